@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -85,7 +86,7 @@ public class MyApplication  extends Application
         try {
 
             //主控板的IP
-            inetAddress = InetAddress.getByName("192.168.144.30");
+            inetAddress = InetAddress.getByName(System.getProperty("controller.host", "192.168.144.30"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -789,9 +790,11 @@ public  void set_bootloader_alive_flag(boolean bootloader_alive_flag){
         try {
             Log.i("mytag", "wo xiwang 重新开启了DatagramSocket ");
             if(send_socket == null){
-                // Binding to fixed port 8010 fails with SocketException while the old socket's
-                // port is still taken. send_socket then stays null and all sends are skipped.
-                send_socket = new DatagramSocket(8010);
+                // The old socket frees port 8010 only once its blocked receive has woken up, so
+                // the new one is bound with address reuse instead of failing on a taken port.
+                send_socket = new DatagramSocket(null);
+                send_socket.setReuseAddress(true);
+                send_socket.bind(new InetSocketAddress(8010));
                 Log.i("mytag", "重新开启了DatagramSocket ");
             }
 

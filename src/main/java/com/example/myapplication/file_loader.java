@@ -28,6 +28,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 public class file_loader extends AppCompatActivity {
@@ -129,13 +130,16 @@ public class file_loader extends AppCompatActivity {
         });
         rec_build = new StringBuilder();
         try {
-            inetAddress = InetAddress.getByName("192.168.144.30");
+            inetAddress = InetAddress.getByName(System.getProperty("controller.host", "192.168.144.30"));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             if (send_socket == null) {
-                send_socket = new DatagramSocket(8010);
+                //应用程序刚关闭的socket在其接收线程醒来后才释放端口，允许地址复用
+                send_socket = new DatagramSocket(null);
+                send_socket.setReuseAddress(true);
+                send_socket.bind(new InetSocketAddress(8010));
             }
         } catch (SocketException e) {
             e.printStackTrace();

@@ -765,8 +765,7 @@ public class global_setting extends AppCompatActivity {
     };
 
     /**
-     * Handles only the save button. Any other view id falls through to the default case and does
-     * nothing.
+     * Handles only the save button. Any other view id does nothing.
      */
     class GlobanSettingButtonListener implements View.OnClickListener{
         //创建Application对象实例
@@ -774,8 +773,7 @@ public class global_setting extends AppCompatActivity {
         final myfunction mf_inst = new myfunction();
         @Override
         public void onClick(View v){
-            switch(v.getId()){
-                case R.id.system_parameter_save:
+            if(v.getId() == R.id.system_parameter_save){
                     // The null check covers clicks that arrive before
                     // initDialog_yingjian_save_start has run in onCreate. The isShowing check
                     // prevents the dialog from being stacked.
@@ -783,8 +781,6 @@ public class global_setting extends AppCompatActivity {
                         alertDialog_yingjian_save_start.show();
 
                     }
-                    break;
-                default:
             }
         }
     }

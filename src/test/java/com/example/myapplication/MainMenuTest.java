@@ -1,0 +1,101 @@
+package com.example.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main menu (the app's start): its permission check on registers 7 and 8 of the stand-in, and
+ * the password write. Run alone, this class is the app started in its host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest extends StandInTest {
+    private static final int[] GUARDED = {R.id.sd_btn, R.id.zd_btn, R.id.parameter_setting_btn, R.id.state_monitor_btn};
+    private static final Class<?>[] SCREENS = {MainActivity_shoudong.class, MainActivity_zidong.class,
+            global_setting.class, gss_state_monitor.class};
+
+    private MainActivity startMenu() {
+        MainActivity main = open(MainActivity.class);
+        assertTrue(waitFor(() -> app().getRecData(7) != null, 3000));
+        waitFor(() -> false, 300);   // the menu's poll thread hands the status over
+        return main;
+    }
+
+    @Test
+    public void withoutPermissionGuardedButtonsAskForThePasswordAndWriteIt() {
+        MainActivity main = startMenu();
+        for (int id : GUARDED) {
+            main.findViewById(id).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        editTextIn(dialog).setText("12-34 56Z78");   // only the hex digits count
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> stub.getRegister(2000) == 0x5678, 3000));
+        assertEquals(0, stub.getRegister(2001));      // the high word follows 200 ms later
+        runFor(600);
+        assertEquals(0x1234, stub.getRegister(2001));
+        assertEquals(0, stub.getRegister(7));         // the stand-in grants nothing
+    }
+
+    @Test
+    public void entryWithoutHexDigitWritesNothing() {
+        MainActivity main = startMenu();
+        main.findViewById(R.id.sd_btn).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        editTextIn(dialog).setText("xyz");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runFor(800);
+        assertEquals(0, stub.getRegister(2000));
+        assertEquals(0, stub.getRegister(2001));
+    }
+
+    @Test
+    public void permissionInRegister7OpensTheGuardedScreens() {
+        for (int permission : new int[]{0x0400, 0x0003}) {   // permanent, then temporary uses left
+            stub.setRegister(7, permission);
+            MainActivity main = startMenu();
+            for (int i = 0; i < GUARDED.length; i++) {
+                main.findViewById(GUARDED[i]).performClick();
+                Intent started = shadowOf(main).getNextStartedActivity();
+                assertEquals(SCREENS[i].getName(), started.getComponent().getClassName());
+            }
+        }
+    }
+
+    @Test
+    public void remoteLockOpensItsUnlockDialog() {
+        stub.setRegister(8, 1);
+        MainActivity main = startMenu();
+        main.findViewById(R.id.sd_btn).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().size() >= 2, 2000));
+        boolean lockShown = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            lockShown |= d.isShowing() && textOf(d).contains("远程锁定");
+        }
+        assertTrue(lockShown);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void permissionScreenOpensWithoutPermission() {
+        MainActivity main = startMenu();
+        main.findViewById(R.id.soft_permission_btn).performClick();
+        assertEquals(soft_permission_activity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

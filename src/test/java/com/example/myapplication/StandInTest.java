@@ -1,0 +1,128 @@
+package com.example.myapplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import controller.ControllerStub;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Base of the tests that run screens against the controller stand-in on 127.0.0.1. */
+public abstract class StandInTest {
+    protected ControllerStub stub;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void startStandIn() throws Exception {
+        // MyApplication keeps replies in static fields: forget those of earlier tests
+        for (Field f : MyApplication.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getName().startsWith("data_rec_ok")) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        stub = new ControllerStub();
+        stub.start();
+    }
+
+    @After
+    public void stopStandIn() throws Exception {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the test
+            }
+        }
+        app().set_bootloader_alive_flag(true);   // closes port 8010 and ends the link threads
+        stub.stop();
+    }
+
+    protected static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    protected <T extends Activity> T open(Class<T> cls) {
+        ActivityController<T> c = Robolectric.buildActivity(cls).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** runs the main looper while the app's threads talk to the stand-in, until cond holds */
+    protected static boolean waitFor(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (cond.getAsBoolean()) return true;
+            sleep(10);
+        }
+        return false;
+    }
+
+    /** lets the app run for ms, the main looper's clock advancing with it */
+    protected static void runFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            sleep(10);
+        }
+    }
+
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static EditText editTextIn(Dialog dialog) {
+        return find(dialog.getWindow().getDecorView(), EditText.class);
+    }
+
+    /** all the text a dialog shows: title, message and buttons */
+    protected static String textOf(Dialog dialog) {
+        StringBuilder all = new StringBuilder();
+        collectText(dialog.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void collectText(View v, StringBuilder all) {
+        if (v instanceof TextView) all.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), all);
+        }
+    }
+
+    protected static <V> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
