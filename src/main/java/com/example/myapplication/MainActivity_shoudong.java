@@ -1093,9 +1093,8 @@ public class MainActivity_shoudong extends AppCompatActivity {
             zhuantai_yuandian_state.setVisibility(View.INVISIBLE);
         }
 
-        // Overload and error share one image. The error block below always runs after this one and
-        // overwrites both the image and its visibility, so only the error state decides the final
-        // icon.
+        // Overload and error share one image: the warning shows an overload, and the error block
+        // below puts the error icon in its place when a motor error is reported.
         if (rotate_motor_overload_state == 1 || baibi_motor_overloade_state == 1){        //预警图案显示
             baibi_motor_error_imag.setImageDrawable(getResources().getDrawable(R.drawable.warning));
             baibi_motor_error_imag.setVisibility(View.VISIBLE);
@@ -1107,7 +1106,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
         if (rotate_motor_error_state == 1 || baibi_motor_error_state == 1){
             baibi_motor_error_imag.setImageDrawable(getResources().getDrawable(R.drawable.error));
             baibi_motor_error_imag.setVisibility(View.VISIBLE);
-        }else{
+        }else if (rotate_motor_overload_state == 0 && baibi_motor_overloade_state == 0){
             baibi_motor_error_imag.setImageDrawable(getResources().getDrawable(R.drawable.error));
             baibi_motor_error_imag.setVisibility(View.INVISIBLE);
         }

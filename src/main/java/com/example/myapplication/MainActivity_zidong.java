@@ -1403,7 +1403,7 @@ public class MainActivity_zidong extends AppCompatActivity  {
         if (rotate_motor_error_state ==1 || baibi_motor_error_state ==1 ){
             baibi_motor_error_imag.setImageDrawable(getResources().getDrawable(R.drawable.error));   //电机故障错误
             baibi_motor_error_imag.setVisibility(ImageView.VISIBLE) ;
-        }else{
+        }else if (rotate_motor_overload_state == 0 && baibi_motor_overloade_state == 0){   //无过载时才隐藏
             baibi_motor_error_imag.setImageDrawable(getResources().getDrawable(R.drawable.error));
             baibi_motor_error_imag.setVisibility(ImageView.INVISIBLE) ;
         }

@@ -69,24 +69,35 @@ public abstract class StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** runs the main looper while the app's threads talk to the stand-in, until cond holds */
+    /**
+     * Starts the app at its main menu, which opens the link, then opens a guarded screen directly,
+     * behind the menu's permission check, as the menu would.
+     */
+    protected <T extends Activity> T openFromMenu(Class<T> cls) {
+        ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(menu);
+        menu.pause();
+        T screen = open(cls);
+        menu.stop();
+        return screen;
+    }
+
+    /**
+     * Runs the main looper, its clock advancing with real time, while the app's threads talk to
+     * the stand-in, until cond holds.
+     */
     protected static boolean waitFor(BooleanSupplier cond, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (cond.getAsBoolean()) return true;
             sleep(10);
         }
         return false;
     }
 
-    /** lets the app run for ms, the main looper's clock advancing with it */
     protected static void runFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            sleep(10);
-        }
+        waitFor(() -> false, ms);
     }
 
     protected static void sleep(long ms) {
@@ -99,6 +110,53 @@ public abstract class StandInTest {
 
     protected static EditText editTextIn(Dialog dialog) {
         return find(dialog.getWindow().getDecorView(), EditText.class);
+    }
+
+    /** the positive button of the dialog shown last */
+    protected static void confirmLatestDialog() {
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    protected static boolean latestDialogShows(String text) {
+        Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && textOf(d).contains(text);
+    }
+
+    protected static int imageOf(View image) {
+        return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    protected static String textOf(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void touch(View v, int action) {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        idle();
+    }
+
+    /** types a value and presses Done on the soft keyboard */
+    protected static void enter(Activity a, int id, String value) {
+        EditText ed = a.findViewById(id);
+        ed.setText(value);
+        ed.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+    }
+
+    /**
+     * Presses Done on a field left empty while the controller's value changes to other: the write
+     * that follows carries the value the screen read before, since the screen has not read again.
+     */
+    protected void enterEmptyAfterControllerChange(Activity a, int id, int reg, int other) {
+        stub.setRegister(reg, other);
+        enter(a, id, "");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+    }
+
+    protected static String startedClass(Activity a) {
+        android.content.Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
     }
 
     /** all the text a dialog shows: title, message and buttons */

@@ -1,0 +1,44 @@
+package com.example.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Manual settings (shoudong_setting): register 300 and the save command. */
+@RunWith(RobolectricTestRunner.class)
+public class ManualSettingsTest extends StandInTest {
+
+    @Test
+    public void register300IsShownEditedAndSaved() {
+        stub.setRegister(300, 45);
+        shoudong_setting a = openFromMenu(shoudong_setting.class);
+        assertTrue(waitFor(() -> textOf(a, R.id.shoudong_zhendao_tingliu_shichang_show).equals("45"), 4000));
+        enter(a, R.id.shoudong_zhendao_tingliu_shichang_update_ed, "77");
+        assertTrue(waitFor(() -> stub.getRegister(300) == 77, 3000));
+        assertTrue(waitFor(() -> textOf(a, R.id.shoudong_zhendao_tingliu_shichang_show).equals("77"), 3000));
+
+        a.findViewById(R.id.system_parameter_save).performClick();
+        assertTrue(latestDialogShows("系统参数存档"));
+        confirmLatestDialog();
+        assertTrue(waitFor(() -> stub.getRegister(1012) == 1, 3000));
+
+        a.findViewById(R.id.back_to_first_activity_btn).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldWritesTheValueReadBackAndNothingGoesBeforeTheFirstRead() {
+        shoudong_setting a = openFromMenu(shoudong_setting.class);
+        enter(a, R.id.shoudong_zhendao_tingliu_shichang_update_ed, "77");   // nothing read yet
+        runFor(600);
+        assertEquals(0, stub.getRegister(300));
+
+        stub.setRegister(300, 45);
+        assertTrue(waitFor(() -> textOf(a, R.id.shoudong_zhendao_tingliu_shichang_show).equals("45"), 4000));
+        enterEmptyAfterControllerChange(a, R.id.shoudong_zhendao_tingliu_shichang_update_ed, 300, 9);
+        assertTrue(waitFor(() -> stub.getRegister(300) == 45, 3000));
+    }
+}
