@@ -34,9 +34,9 @@ public class ManualControlTest extends StandInTest {
         stub.setRegister(535, 60);
         MainActivity_shoudong a = openFromMenu(MainActivity_shoudong.class);
         assertTrue(waitFor(() -> textOf(a, R.id.current_cmd_text).equals("车体定距移动命令执行中")
-                && textOf(a, R.id.current_move_limit_text).equals("200"), 4000));
+                && textOf(a, R.id.current_move_limit_text).equals("200")
+                && textOf(a, R.id.lidi_gaodu_tv).equals("-10mm"), 4000));
         assertEquals("摆臂回零执行完成", textOf(a, R.id.last_cmd_text));
-        assertEquals("-10mm", textOf(a, R.id.lidi_gaodu_tv));
         assertEquals("120", textOf(a, R.id.shoudong_zhendao_shichang_text));
         assertEquals("-1", textOf(a, R.id.xuanzhuan_pingtai_jiaodu_text));
         assertEquals("3", textOf(a, R.id.dangqian_lujing_jiedie_index_text));
