@@ -33,6 +33,7 @@ public class ManualSettingsTest extends StandInTest {
     public void emptyFieldWritesTheValueReadBackAndNothingGoesBeforeTheFirstRead() {
         shoudong_setting a = openFromMenu(shoudong_setting.class);
         enter(a, R.id.shoudong_zhendao_tingliu_shichang_update_ed, "77");   // nothing read yet
+        sendTyped();
         runFor(600);
         assertEquals(0, stub.getRegister(300));
 

@@ -151,6 +151,11 @@ public abstract class StandInTest {
     protected void enterEmptyAfterControllerChange(Activity a, int id, int reg, int other) {
         stub.setRegister(reg, other);
         enter(a, id, "");
+        sendTyped();
+    }
+
+    /** runs the 100 ms delayed send of a confirmed field at once, before new replies are read */
+    protected static void sendTyped() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
     }
 

@@ -1,0 +1,69 @@
+package com.example.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Global settings (global_setting): registers 100..106, save, and the way to hardware settings. */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalSettingsTest extends StandInTest {
+
+    @Test
+    public void registersAreShownEditedAndSaved() {
+        for (int r = 100; r <= 106; r++) stub.setRegister(r, r * 2);
+        global_setting a = openFromMenu(global_setting.class);
+        assertTrue(waitFor(() -> textOf(a, R.id.bang2_zhuansu_setting_show).equals("212"), 4000));
+        assertEquals("200", textOf(a, R.id.left_car_almost_crush_show));
+        assertEquals("206", textOf(a, R.id.right_car_crush_show));
+
+        enter(a, R.id.left_car_crush_update_ed, "150");
+        assertTrue(waitFor(() -> stub.getRegister(101) == 150, 3000));
+        EditText bang0 = a.findViewById(R.id.bang0_zhuansu_update_ed);
+        bang0.requestFocus();
+        bang0.setText("3000");
+        ((EditText) a.findViewById(R.id.bang1_zhuansu_update_ed)).requestFocus();   // leaving the field
+        assertTrue(waitFor(() -> stub.getRegister(104) == 3000, 3000));
+        enterEmptyAfterControllerChange(a, R.id.right_car_almost_crush_update_ed, 102, 0);
+        assertTrue(waitFor(() -> stub.getRegister(102) == 204, 3000));
+
+        a.findViewById(R.id.system_parameter_save).performClick();
+        assertTrue(latestDialogShows("系统参数存档"));
+        confirmLatestDialog();
+        assertTrue(waitFor(() -> stub.getRegister(1012) == 1, 3000));
+        a.findViewById(R.id.back_to_first_activity_btn).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void nothingIsWrittenBeforeTheFirstRead() {
+        global_setting a = openFromMenu(global_setting.class);
+        enter(a, R.id.left_car_almost_crush_update_ed, "55");
+        sendTyped();
+        runFor(600);
+        assertEquals(0, stub.getRegister(100));
+    }
+
+    @Test
+    public void hardwareSettingsNeedTheCodeOnALongPress() {
+        global_setting a = openFromMenu(global_setting.class);
+        a.findViewById(R.id.hardware_setting_btn).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        editTextIn(dialog).setText("998");
+        confirmLatestDialog();
+        assertEquals("密码输入不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(startedClass(a));
+
+        editTextIn(dialog).setText("999");
+        confirmLatestDialog();
+        assertEquals(hardware_setting.class.getName(), startedClass(a));
+    }
+}
