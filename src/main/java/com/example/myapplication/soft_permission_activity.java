@@ -132,6 +132,11 @@ public class soft_permission_activity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         initSendReq();
+        // onPause 结束了接收线程，返回本界面时重新开启
+        if (!myThread.isAlive()) {
+            myThread = new MySubThread();
+            myThread.start();
+        }
     }
     private void initSendReq(){
         thread_flag = true;

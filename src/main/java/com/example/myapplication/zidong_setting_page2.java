@@ -927,6 +927,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
         // The read is repeated on restart so that values changed elsewhere refresh the display and
         // the fallback values.
         initSendReq();//发送读modbus数据请求
+        // 返回自动界面时接收线程已退出，返回本页时重新开启
+        if (!myThread.isAlive()) {
+            myThread = new MySubThread();
+            myThread.start();
+        }
     }
 
 

@@ -71,6 +71,9 @@ public class AutoSettingsTest extends StandInTest {
         assertTrue(waitFor(() -> stub.getRegister(1012) == 1, 3000));
         a.findViewById(R.id.global_setting_page2_back_btn).performClick();
         assertEquals(MainActivity_zidong.class.getName(), startedClass(a));
+        leaveAndReturn(a, () -> runFor(300));       // back from the auto screen: shown again
+        stub.setRegister(0xCC, 8);
+        assertTrue(waitFor(() -> textOf(a, R.id.dingjiao_lujing_jiedian_num_show).equals("8"), 3000));
         a.findViewById(R.id.zidong_setting_last_page).performClick();
         assertTrue(a.isFinishing());
     }

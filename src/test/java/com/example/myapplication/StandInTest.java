@@ -52,6 +52,7 @@ public abstract class StandInTest {
             }
         }
         app().set_bootloader_alive_flag(true);   // closes port 8010 and ends the link threads
+        app().set_administrator_flag(0);          // static too
         stub.stop();
     }
 
@@ -67,6 +68,29 @@ public abstract class StandInTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** another screen comes on top of this one for a while, then this one is back in front */
+    protected void leaveAndReturn(Activity a, Runnable meanwhile) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == a) {
+                c.pause().stop();
+                meanwhile.run();
+                c.restart().resume();
+                return;
+            }
+        }
+    }
+
+    /** leaves a screen as the system would once it is finished */
+    protected void close(Activity a) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == a) {
+                c.pause().stop().destroy();
+                opened.remove(c);
+                return;
+            }
+        }
     }
 
     /**
