@@ -38,9 +38,7 @@ public class AutoSettingsTest extends StandInTest {
         enterEmptyAfterControllerChange(a, R.id.zidong_zhendao_sujiang_sudu_update_ed, 403, 0);
         assertTrue(waitFor(() -> stub.getRegister(403) == 13, 3000));
 
-        a.findViewById(R.id.system_parameter_save).performClick();
-        confirmLatestDialog();
-        assertTrue(waitFor(() -> stub.getRegister(1012) == 1, 3000));
+        saveParameters(a);
         a.findViewById(R.id.zidong_setting_next_page).performClick();
         assertEquals(zidong_setting_page2.class.getName(), startedClass(a));
         a.findViewById(R.id.back_to_first_activity_btn).performClick();
@@ -66,9 +64,7 @@ public class AutoSettingsTest extends StandInTest {
         enterEmptyAfterControllerChange(a, R.id.dingjiao_lujing_jiedian9_jiaodu_update_ed, 0xD6, 0);
         assertTrue(waitFor(() -> stub.getRegister(0xD6) == 0xFF38, 3000));
 
-        a.findViewById(R.id.system_parameter_save).performClick();
-        confirmLatestDialog();
-        assertTrue(waitFor(() -> stub.getRegister(1012) == 1, 3000));
+        saveParameters(a);
         a.findViewById(R.id.global_setting_page2_back_btn).performClick();
         assertEquals(MainActivity_zidong.class.getName(), startedClass(a));
         leaveAndReturn(a, () -> runFor(300));       // back from the auto screen: shown again

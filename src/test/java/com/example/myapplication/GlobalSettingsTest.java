@@ -35,10 +35,7 @@ public class GlobalSettingsTest extends StandInTest {
         enterEmptyAfterControllerChange(a, R.id.right_car_almost_crush_update_ed, 102, 0);
         assertTrue(waitFor(() -> stub.getRegister(102) == 204, 3000));
 
-        a.findViewById(R.id.system_parameter_save).performClick();
-        assertTrue(latestDialogShows("系统参数存档"));
-        confirmLatestDialog();
-        assertTrue(waitFor(() -> stub.getRegister(1012) == 1, 3000));
+        saveParameters(a);
         a.findViewById(R.id.back_to_first_activity_btn).performClick();
         assertTrue(a.isFinishing());
     }

@@ -20,10 +20,7 @@ public class ManualSettingsTest extends StandInTest {
         assertTrue(waitFor(() -> stub.getRegister(300) == 77, 3000));
         assertTrue(waitFor(() -> textOf(a, R.id.shoudong_zhendao_tingliu_shichang_show).equals("77"), 3000));
 
-        a.findViewById(R.id.system_parameter_save).performClick();
-        assertTrue(latestDialogShows("系统参数存档"));
-        confirmLatestDialog();
-        assertTrue(waitFor(() -> stub.getRegister(1012) == 1, 3000));
+        saveParameters(a);
 
         a.findViewById(R.id.back_to_first_activity_btn).performClick();
         assertTrue(a.isFinishing());

@@ -136,6 +136,14 @@ public abstract class StandInTest {
         return find(dialog.getWindow().getDecorView(), EditText.class);
     }
 
+    /** the settings screens' save button: asks, then writes 1 to register 1012 */
+    protected void saveParameters(Activity a) {
+        a.findViewById(R.id.system_parameter_save).performClick();
+        org.junit.Assert.assertTrue(latestDialogShows("系统参数存档"));
+        confirmLatestDialog();
+        org.junit.Assert.assertTrue(waitFor(() -> stub.getRegister(1012) == 1, 3000));
+    }
+
     /** the positive button of the dialog shown last */
     protected static void confirmLatestDialog() {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
