@@ -20,7 +20,7 @@ public class DeviceIdTest extends StandInTest {
         stub.setRegister(2006, 0x0001);
         stub.setRegister(2007, 0xFFFF);
         String old = "OLD-ID-000000001";
-        for (int i = 0; i < 16; i += 2) stub.setRegister(3010 + i / 2, old.charAt(i) << 8 | old.charAt(i + 1));
+        setAscii(3010, old);
         device_id_setting a = openFromMenu(device_id_setting.class);
         assertTrue(waitFor(() -> textOf(a, R.id.device_id_show).equals(old)
                 && textOf(a, R.id.temp_password_1_show).equals("ABCD1234"), 4000));

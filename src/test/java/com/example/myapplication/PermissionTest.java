@@ -18,12 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest extends StandInTest {
 
-    private static void setAscii(controller.ControllerStub stub, int first, String text) {
-        for (int i = 0; i < text.length(); i += 2) {
-            stub.setRegister(first + i / 2, text.charAt(i) << 8 | text.charAt(i + 1));
-        }
-    }
-
     private void submit(soft_permission_activity a, String password) {
         ((EditText) a.findViewById(R.id.password_ed)).setText(password);
         a.findViewById(R.id.password_editin_ok_btn).performClick();
@@ -31,8 +25,8 @@ public class PermissionTest extends StandInTest {
 
     @Test
     public void stateDeviceIdUpiAndVersionAreShown() {
-        setAscii(stub, 3010, "DEV-0001-ABCDEFG");
-        setAscii(stub, 3000, "APP V2.3.4 12345");
+        setAscii(3010, "DEV-0001-ABCDEFG");
+        setAscii(3000, "APP V2.3.4 12345");
         for (int i = 0; i < 6; i++) stub.setRegister(3020 + i, 0x1A00 + i);
         soft_permission_activity a = openFromMenu(soft_permission_activity.class);
         assertTrue(waitFor(() -> textOf(a, R.id.mydevice_id_tv).equals("DEV-0001-ABCDEFG")

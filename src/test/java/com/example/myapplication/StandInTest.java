@@ -72,24 +72,30 @@ public abstract class StandInTest {
 
     /** another screen comes on top of this one for a while, then this one is back in front */
     protected void leaveAndReturn(Activity a, Runnable meanwhile) {
-        for (ActivityController<?> c : opened) {
-            if (c.get() == a) {
-                c.pause().stop();
-                meanwhile.run();
-                c.restart().resume();
-                return;
-            }
-        }
+        ActivityController<?> c = controllerOf(a);
+        c.pause().stop();
+        meanwhile.run();
+        c.restart().resume();
     }
 
     /** leaves a screen as the system would once it is finished */
     protected void close(Activity a) {
+        ActivityController<?> c = controllerOf(a);
+        c.pause().stop().destroy();
+        opened.remove(c);
+    }
+
+    private ActivityController<?> controllerOf(Activity a) {
         for (ActivityController<?> c : opened) {
-            if (c.get() == a) {
-                c.pause().stop().destroy();
-                opened.remove(c);
-                return;
-            }
+            if (c.get() == a) return c;
+        }
+        throw new IllegalArgumentException("not opened by the test: " + a);
+    }
+
+    /** puts ASCII text into the stand-in's registers, two characters a register, high byte first */
+    protected void setAscii(int first, String text) {
+        for (int i = 0; i < text.length(); i += 2) {
+            stub.setRegister(first + i / 2, text.charAt(i) << 8 | text.charAt(i + 1));
         }
     }
 
