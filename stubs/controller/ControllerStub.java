@@ -15,7 +15,7 @@ import java.util.Arrays;
  * packets kept as an image, 0xA1). A frame with a wrong CRC gets no answer (an 0xA3 packet gets
  * a NAK). Registers 7 (permission) and 8 (remote lock) are the controller's licence state: they
  * start at 0, no frame changes them and no password grants anything; only a test's own
- * setRegister call does.
+ * setRegister call does. While a test holds the stand-in's lock, frames wait unanswered.
  */
 public class ControllerStub {
     public static final int PORT = 37250;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,24 +75,26 @@ public class AutoControlTest extends StandInTest {
     }
 
     @Test
-    public void movesThatNeedHomingWarnInsteadWhileNotHomed() {
+    public void movesThatNeedHomingWarnInsteadWhileNotHomed() throws Exception {
         stub.setRegister(0, 0x0002);   // arm not homed
         MainActivity_zidong a = openIdle();
-        for (int i = 1; i < COMMANDS.length; i++) {
-            if (i == 2) continue;      // fixed-angle rotation needs no homing
-            a.findViewById((Integer) COMMANDS[i][0]).performClick();
-            assertTrue(latestDialogShows("当前摆臂未进行回零操作"));
-            confirmLatestDialog();
-        }
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> {
+            for (int i = 1; i < COMMANDS.length; i++) {
+                if (i == 2) continue;      // fixed-angle rotation needs no homing
+                a.findViewById((Integer) COMMANDS[i][0]).performClick();
+                assertTrue(latestDialogShows("当前摆臂未进行回零操作"));
+                confirmLatestDialog();
+            }
+        })));
         a.findViewById(R.id.dingjiao_xuanzhuan_btn).performClick();
         assertTrue(latestDialogShows("定角度旋转操作，请确认"));
 
         stub.setRegister(0, 0x0004);   // turntable not homed
         assertTrue(waitFor(() -> imageOf(a.findViewById(R.id.xuanzhuan_pingtai_huiling_imag)) == R.drawable.led_red, 3000));
-        a.findViewById(R.id.cheti_dingju_btn).performClick();
-        assertTrue(latestDialogShows("当前旋转平台未进行回零操作"));
-        runFor(300);
-        for (int reg = 1007; reg <= 1011; reg++) assertEquals(0, stub.getRegister(reg));
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> {
+            a.findViewById(R.id.cheti_dingju_btn).performClick();
+            assertTrue(latestDialogShows("当前旋转平台未进行回零操作"));
+        })));
     }
 
     @Test
@@ -117,8 +121,8 @@ public class AutoControlTest extends StandInTest {
         assertTrue(waitFor(() -> stub.getRegister(52) == 1, 3000));
         stub.setRegister(0, 0x2000);
         assertTrue(waitFor(() -> a.findViewById(R.id.car_arrow_right_imag).getVisibility() == View.INVISIBLE, 3000));
-        a.findViewById(R.id.warning_change_btn).performClick();       // bypassed: switch the warning on again
         stub.setRegister(51, 1);
+        a.findViewById(R.id.warning_change_btn).performClick();       // bypassed: switch the warning on again
         assertTrue(waitFor(() -> stub.getRegister(51) == 0, 3000));
 
         a.findViewById(R.id.para_setting_btn).performClick();

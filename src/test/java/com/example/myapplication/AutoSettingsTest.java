@@ -34,6 +34,7 @@ public class AutoSettingsTest extends StandInTest {
         tingliu.requestFocus();
         tingliu.setText("44");
         ((EditText) a.findViewById(R.id.zidong_zhendao_huanjiang_sudu_update_ed)).requestFocus();
+        sendTyped();
         assertTrue(waitFor(() -> stub.getRegister(402) == 44, 3000));
         enterEmptyAfterControllerChange(a, R.id.zidong_zhendao_sujiang_sudu_update_ed, 403, 0);
         assertTrue(waitFor(() -> stub.getRegister(403) == 13, 3000));

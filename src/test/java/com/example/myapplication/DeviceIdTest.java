@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DeviceIdTest extends StandInTest {
 
     @Test
-    public void idAndPasswordsAreShownAndWrittenThreeSecondsAfterTyping() {
+    public void idAndPasswordsAreShownAndWrittenThreeSecondsAfterTyping() throws Exception {
         stub.setRegister(2002, 0x1234);
         stub.setRegister(2003, 0xABCD);
         stub.setRegister(2006, 0x0001);
@@ -29,14 +31,18 @@ public class DeviceIdTest extends StandInTest {
 
         String id = "ZD-2026-00000042";
         ((EditText) a.findViewById(R.id.device_id_update_ed)).setText(id);
-        runFor(2000);
-        assertEquals('O' << 8 | 'L', stub.getRegister(3010));   // not before 3 s without typing
+        // not before 3 s without typing
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> advance(2999))));
+        advance(1);
         assertTrue(waitFor(() -> textOf(a, R.id.device_id_show).equals(id), 4000));
         assertEquals('Z' << 8 | 'D', stub.getRegister(3010));
         assertEquals('4' << 8 | '2', stub.getRegister(3017));
 
         ((EditText) a.findViewById(R.id.temp_password_2_update_ed)).setText("CAFE0001");
-        assertTrue(waitFor(() -> stub.getRegister(2004) == 0x0001 && stub.getRegister(2005) == 0xCAFE, 5000));
+        advance(3000);
+        assertTrue(waitFor(() -> stub.getRegister(2004) == 0x0001, 3000));
+        advance(200);                                            // the high word follows 200 ms later
+        assertTrue(waitFor(() -> stub.getRegister(2005) == 0xCAFE, 3000));
         assertTrue(waitFor(() -> textOf(a, R.id.temp_password_2_show).equals("CAFE0001"), 3000));
 
         a.findViewById(R.id.back_btn).performClick();

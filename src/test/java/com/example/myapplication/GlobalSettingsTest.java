@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,7 @@ public class GlobalSettingsTest extends StandInTest {
         bang0.requestFocus();
         bang0.setText("3000");
         ((EditText) a.findViewById(R.id.bang1_zhuansu_update_ed)).requestFocus();   // leaving the field
+        sendTyped();
         assertTrue(waitFor(() -> stub.getRegister(104) == 3000, 3000));
         enterEmptyAfterControllerChange(a, R.id.right_car_almost_crush_update_ed, 102, 0);
         assertTrue(waitFor(() -> stub.getRegister(102) == 204, 3000));
@@ -41,12 +44,10 @@ public class GlobalSettingsTest extends StandInTest {
     }
 
     @Test
-    public void nothingIsWrittenBeforeTheFirstRead() {
+    public void nothingIsWrittenBeforeTheFirstRead() throws Exception {
+        stub.stop();   // nothing is answered: the screen reads nothing
         global_setting a = openFromMenu(global_setting.class);
-        enter(a, R.id.left_car_almost_crush_update_ed, "55");
-        sendTyped();
-        runFor(600);
-        assertEquals(0, stub.getRegister(100));
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> enter(a, R.id.left_car_almost_crush_update_ed, "55"))));
     }
 
     @Test

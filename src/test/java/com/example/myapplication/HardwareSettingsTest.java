@@ -37,6 +37,7 @@ public class HardwareSettingsTest extends StandInTest {
         touch(ed, MotionEvent.ACTION_UP);
         ed.setText("12");
         ed.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        sendTyped();
         assertTrue(waitFor(() -> stub.getRegister(502) == 12, 3000));
         assertTrue(waitFor(() -> shown(list, 2).equals("12"), 4000));
     }

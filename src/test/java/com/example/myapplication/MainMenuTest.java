@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,6 @@ public class MainMenuTest extends StandInTest {
     private MainActivity startMenu() {
         MainActivity main = open(MainActivity.class);
         assertTrue(waitFor(() -> app().getRecData(7) != null, 3000));
-        waitFor(() -> false, 300);   // the menu's poll thread hands the status over
         return main;
     }
 
@@ -46,22 +47,22 @@ public class MainMenuTest extends StandInTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> stub.getRegister(2000) == 0x5678, 3000));
         assertEquals(0, stub.getRegister(2001));      // the high word follows 200 ms later
-        runFor(600);
-        assertEquals(0x1234, stub.getRegister(2001));
+        advance(200);
+        assertTrue(waitFor(() -> stub.getRegister(2001) == 0x1234, 3000));
         assertEquals(0, stub.getRegister(7));         // the stand-in grants nothing
     }
 
     @Test
-    public void entryWithoutHexDigitWritesNothing() {
+    public void entryWithoutHexDigitWritesNothing() throws Exception {
         MainActivity main = startMenu();
         main.findViewById(R.id.sd_btn).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         editTextIn(dialog).setText("xyz");
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runFor(800);
-        assertEquals(0, stub.getRegister(2000));
-        assertEquals(0, stub.getRegister(2001));
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            advance(300);
+        })));
     }
 
     @Test
@@ -69,11 +70,22 @@ public class MainMenuTest extends StandInTest {
         for (int permission : new int[]{0x0400, 0x0003}) {   // permanent, then temporary uses left
             stub.setRegister(7, permission);
             MainActivity main = startMenu();
+            assertTrue(waitFor(() -> permissionOk(main), 2000));   // the menu's poll thread has handed the state over
             for (int i = 0; i < GUARDED.length; i++) {
                 main.findViewById(GUARDED[i]).performClick();
                 Intent started = shadowOf(main).getNextStartedActivity();
                 assertEquals(SCREENS[i].getName(), started.getComponent().getClassName());
             }
+        }
+    }
+
+    private static boolean permissionOk(MainActivity main) {
+        try {
+            java.lang.reflect.Field f = MainActivity.class.getDeclaredField("permission_ok_flag");
+            f.setAccessible(true);
+            return f.getInt(main) == 1;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

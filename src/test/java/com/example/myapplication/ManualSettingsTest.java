@@ -3,6 +3,8 @@ package com.example.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +29,10 @@ public class ManualSettingsTest extends StandInTest {
     }
 
     @Test
-    public void emptyFieldWritesTheValueReadBackAndNothingGoesBeforeTheFirstRead() {
+    public void emptyFieldWritesTheValueReadBackAndNothingGoesBeforeTheFirstRead() throws Exception {
+        stub.stop();   // nothing is answered: the screen reads nothing
         shoudong_setting a = openFromMenu(shoudong_setting.class);
-        enter(a, R.id.shoudong_zhendao_tingliu_shichang_update_ed, "77");   // nothing read yet
-        sendTyped();
-        runFor(600);
-        assertEquals(0, stub.getRegister(300));
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> enter(a, R.id.shoudong_zhendao_tingliu_shichang_update_ed, "77"))));
 
         stub.setRegister(300, 45);
         assertTrue(waitFor(() -> textOf(a, R.id.shoudong_zhendao_tingliu_shichang_show).equals("45"), 4000));

@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,31 +56,27 @@ public class PermissionTest extends StandInTest {
     }
 
     @Test
-    public void passwordIsWrittenOnceUntilTheStateAnswers() {
+    public void passwordIsWrittenOnceUntilTheStateAnswers() throws Exception {
         soft_permission_activity a = openFromMenu(soft_permission_activity.class);
         assertTrue(waitFor(() -> textOf(a, R.id.my_permission_tv).equals("临时权限(默认)"), 4000));
-        submit(a, "xyz");                       // no hex digit: nothing
-        runFor(500);
-        assertEquals(0, stub.getRegister(2000));
+        // no hex digit: nothing
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> { submit(a, "xyz"); advance(300); })));
 
         submit(a, "ABCD1234");
         assertTrue(waitFor(() -> stub.getRegister(2000) == 0x1234, 3000));
-        runFor(500);
-        assertEquals(0xABCD, stub.getRegister(2001));
-        submit(a, "11112222");                  // the state has not answered: ignored
-        runFor(800);
-        assertEquals(0x1234, stub.getRegister(2000));
-        assertEquals(0xABCD, stub.getRegister(2001));
+        assertEquals(0, stub.getRegister(2001));   // the high word follows 200 ms later
+        advance(200);
+        assertTrue(waitFor(() -> stub.getRegister(2001) == 0xABCD, 3000));
+        // the state has not answered: ignored
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> { submit(a, "11112222"); advance(300); })));
         assertEquals("临时权限(默认)", textOf(a, R.id.my_permission_tv));   // the stand-in grants nothing
     }
 
     @Test
-    public void administratorCodeOpensTheMenusGuardedButtons() {
+    public void administratorCodeOpensTheMenusGuardedButtons() throws Exception {
         soft_permission_activity a = openFromMenu(soft_permission_activity.class);
-        submit(a, "###ff");
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> { submit(a, "###ff"); advance(300); })));
         assertEquals(1, app().get_administrator_flag());
-        runFor(500);
-        assertEquals(0, stub.getRegister(2000));
 
         MainActivity menu = open(MainActivity.class);
         menu.findViewById(R.id.zd_btn).performClick();
@@ -90,13 +88,14 @@ public class PermissionTest extends StandInTest {
         soft_permission_activity a = openFromMenu(soft_permission_activity.class);
         View button = a.findViewById(R.id.device_id_activity_intent_btn);
         touch(button, MotionEvent.ACTION_DOWN);
-        runFor(1000);
+        advance(2999);
+        assertNull(ShadowDialog.getLatestDialog());
         touch(button, MotionEvent.ACTION_UP);
-        runFor(2500);
+        advance(3000);
         assertNull(ShadowDialog.getLatestDialog());   // released too early
 
         touch(button, MotionEvent.ACTION_DOWN);
-        runFor(3200);
+        advance(3000);
         assertTrue(latestDialogShows("产品出厂编号"));
         editTextIn(ShadowDialog.getLatestDialog()).setText("123");
         confirmLatestDialog();

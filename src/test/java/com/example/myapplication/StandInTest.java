@@ -14,7 +14,13 @@ import controller.ControllerStub;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +29,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Base of the tests that run screens against the controller stand-in on 127.0.0.1. */
 public abstract class StandInTest {
@@ -31,6 +38,8 @@ public abstract class StandInTest {
 
     @Before
     public void startStandIn() throws Exception {
+        // a frame takes no time: the main looper's clock moves only through advance()
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         // MyApplication keeps replies in static fields: forget those of earlier tests
         for (Field f : MyApplication.class.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers()) && f.getName().startsWith("data_rec_ok")) {
@@ -54,6 +63,11 @@ public abstract class StandInTest {
         app().set_bootloader_alive_flag(true);   // closes port 8010 and ends the link threads
         app().set_administrator_flag(0);          // static too
         stub.stop();
+        // the screens' threads end after their current sleep: none of them posts into the next test
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getClass().getName();
+            if (name.startsWith("com.example.myapplication.") && !name.endsWith("$SendThread")) t.join(6000);
+        }
     }
 
     protected static MyApplication app() {
@@ -113,17 +127,65 @@ public abstract class StandInTest {
     }
 
     /**
-     * Runs the main looper, its clock advancing with real time, while the app's threads talk to
-     * the stand-in, until cond holds.
+     * Runs the main looper while the app's threads talk to the stand-in, until cond holds. The
+     * looper's clock stands still meanwhile: a Handler delay elapses only through advance().
      */
     protected static boolean waitFor(BooleanSupplier cond, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            idle();
             if (cond.getAsBoolean()) return true;
             sleep(10);
         }
         return false;
+    }
+
+    /** moves the main looper's clock on by ms, running what falls due */
+    protected static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs action with the test in the controller's place, the stand-in stopped, and returns the
+     * frames the app sent from then on until two more polls went out; then the stand-in answers
+     * again. Nothing is answered meanwhile, and a write that action queued goes out ahead of the
+     * polls, so it is among the frames.
+     */
+    protected List<String> framesSentAfter(Runnable action) throws Exception {
+        stub.stop();
+        List<String> frames = new ArrayList<>();
+        try (DatagramSocket controller = new DatagramSocket(ControllerStub.PORT, InetAddress.getLoopbackAddress())) {
+            controller.setSoTimeout(10);
+            action.run();
+            DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
+            boolean draining = true;   // first the frames sent before the action ended
+            int polls = 0;
+            long end = System.currentTimeMillis() + 5000;
+            while (polls < 2 && System.currentTimeMillis() < end) {
+                if (!draining) idle();
+                try {
+                    controller.receive(p);
+                } catch (SocketTimeoutException e) {
+                    draining = false;
+                    continue;
+                }
+                String frame = MyApplication.getBufHexStr(Arrays.copyOf(p.getData(), p.getLength()));
+                frames.add(frame);
+                if (!draining && frame.startsWith("0103")) polls++;
+            }
+            org.junit.Assert.assertEquals("polls after the action", 2, polls);
+        }
+        stub.start();
+        return frames;
+    }
+
+    /** the registers that the frames write (functions 06 and 10) */
+    protected static List<Integer> writtenRegisters(List<String> frames) {
+        List<Integer> regs = new ArrayList<>();
+        for (String f : frames) {
+            if (f.startsWith("0106") || f.startsWith("0110")) regs.add(Integer.parseInt(f.substring(4, 8), 16));
+        }
+        return regs;
     }
 
     protected static void runFor(long ms) {
@@ -175,26 +237,29 @@ public abstract class StandInTest {
         idle();
     }
 
-    /** types a value and presses Done on the soft keyboard */
+    /** types a value, presses Done on the soft keyboard and lets the screen's delayed send run */
     protected static void enter(Activity a, int id, String value) {
         EditText ed = a.findViewById(id);
         ed.setText(value);
         ed.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        sendTyped();
     }
 
     /**
      * Presses Done on a field left empty while the controller's value changes to other: the write
-     * that follows carries the value the screen read before, since the screen has not read again.
+     * that follows carries the value the screen read before. The stand-in's lock is held until the
+     * write is queued, so no read is answered and the screen cannot have read again.
      */
     protected void enterEmptyAfterControllerChange(Activity a, int id, int reg, int other) {
-        stub.setRegister(reg, other);
-        enter(a, id, "");
-        sendTyped();
+        synchronized (stub) {
+            stub.setRegister(reg, other);
+            enter(a, id, "");
+        }
     }
 
-    /** runs the 100 ms delayed send of a confirmed field at once, before new replies are read */
+    /** runs the 100 ms delayed send of a confirmed field */
     protected static void sendTyped() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+        advance(150);
     }
 
     protected static String startedClass(Activity a) {
