@@ -3,8 +3,6 @@ package com.example.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,7 @@ public class AutoSettingsTest extends StandInTest {
         enter(a, R.id.cheti_dingju_length_canshu_update_ed, "-5");
         assertTrue(waitFor(() -> stub.getRegister(201) == 0xFFFB, 3000));
         // leaving a field writes it too
-        EditText tingliu = a.findViewById(R.id.zidong_zhendao_tingliu_shichang_update_ed);
-        tingliu.requestFocus();
-        tingliu.setText("44");
-        ((EditText) a.findViewById(R.id.zidong_zhendao_huanjiang_sudu_update_ed)).requestFocus();
-        sendTyped();
+        typeAndLeave(a, R.id.zidong_zhendao_tingliu_shichang_update_ed, "44", R.id.zidong_zhendao_huanjiang_sudu_update_ed);
         assertTrue(waitFor(() -> stub.getRegister(402) == 44, 3000));
         enterEmptyAfterControllerChange(a, R.id.zidong_zhendao_sujiang_sudu_update_ed, 403, 0);
         assertTrue(waitFor(() -> stub.getRegister(403) == 13, 3000));

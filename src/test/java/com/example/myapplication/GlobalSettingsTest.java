@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.EditText;
 
 import java.util.List;
 
@@ -29,11 +28,7 @@ public class GlobalSettingsTest extends StandInTest {
 
         enter(a, R.id.left_car_crush_update_ed, "150");
         assertTrue(waitFor(() -> stub.getRegister(101) == 150, 3000));
-        EditText bang0 = a.findViewById(R.id.bang0_zhuansu_update_ed);
-        bang0.requestFocus();
-        bang0.setText("3000");
-        ((EditText) a.findViewById(R.id.bang1_zhuansu_update_ed)).requestFocus();   // leaving the field
-        sendTyped();
+        typeAndLeave(a, R.id.bang0_zhuansu_update_ed, "3000", R.id.bang1_zhuansu_update_ed);
         assertTrue(waitFor(() -> stub.getRegister(104) == 3000, 3000));
         enterEmptyAfterControllerChange(a, R.id.right_car_almost_crush_update_ed, 102, 0);
         assertTrue(waitFor(() -> stub.getRegister(102) == 204, 3000));

@@ -245,6 +245,15 @@ public abstract class StandInTest {
         sendTyped();
     }
 
+    /** types a value, then leaves the field for the next one and lets the screen's delayed send run */
+    protected static void typeAndLeave(Activity a, int id, String value, int next) {
+        EditText ed = a.findViewById(id);
+        ed.requestFocus();
+        ed.setText(value);
+        a.findViewById(next).requestFocus();
+        sendTyped();
+    }
+
     /**
      * Presses Done on a field left empty while the controller's value changes to other: the write
      * that follows carries the value the screen read before. The stand-in's lock is held until the
