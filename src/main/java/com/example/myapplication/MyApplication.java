@@ -271,9 +271,11 @@ public class MyApplication  extends Application
                         try {
                             // The socket exists only after set_bootloader_alive_flag(false).
                             // Before that, or after it is closed, messages are silently dropped.
-                            if (send_socket != null) {
-                                Log.i(TAG, "handleMessage: application send socket port is "+send_socket.getLocalPort());
-                                send_socket.send(datagramPacket);
+                            // It is read once, since the main thread may close and null it meanwhile.
+                            DatagramSocket socket = send_socket;
+                            if (socket != null) {
+                                Log.i(TAG, "handleMessage: application send socket port is "+socket.getLocalPort());
+                                socket.send(datagramPacket);
                                 Log.i(TAG, "run: my final ok send  data in string format is: "+handleMessge);
                                 Log.i(TAG, "发送数据" + new String(sendData));
                                 Log.i("this is my send data1", "my send data is "+handleMessge);
@@ -317,16 +319,24 @@ public class MyApplication  extends Application
                 try {
                     Log.i(TAG, "run: 11111111111111");
                     //会一直阻塞在这里
-                    if(send_socket!=null) {
+                    DatagramSocket socket = send_socket;   //只读一次，主线程可能同时关闭并置空
+                    if(socket!=null) {
                         // receive blocks until a datagram arrives. If the socket is closed
-                        // meanwhile, the IOException is logged and the loop still processes the
-                        // packet. A packet with no data has length 0 and yields an empty string,
-                        // which recHandler skips.
-                        send_socket.receive(datagramPacket);
+                        // meanwhile, the IOException is logged and nothing is processed. A packet
+                        // with no data has length 0 and yields an empty string, which recHandler
+                        // skips.
+                        socket.receive(datagramPacket);
+                    }
+                    else {
+                        Thread.sleep(60);   //socket未打开（绑定失败）时等待，不空转也不上报空数据
+                        continue;
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;   //没有收到数据
+                } catch (InterruptedException e) {
+                    break;
                 }
                 byte[] bytes = datagramPacket.getData();
                 //截取数据
@@ -449,11 +459,10 @@ public class MyApplication  extends Application
                     //缓存过长时只保留末尾部分
                     if ( rec_build.length() > 2000  ){
                         // The new buffer holds the last rec_build.length() - 1990 characters, for
-                        // example 15 when the length is 2005.
+                        // example 15 when the length is 2005, and the new data follows them.
                         rec_build = new StringBuilder(rec_build.substring(1990));
-                    }else {
-                        rec_build.append(dataOut);
                     }
+                    rec_build.append(dataOut);
 
                     Log.i(TAG, "rec_build data is : "+rec_build);
                         int recNum = rec_build.length();
@@ -551,10 +560,9 @@ public class MyApplication  extends Application
                                 && sendContent.substring(0,4).equals(dataOut1.substring(0,4))){
                             CRC_ok = 1;
                             Log.i(TAG, "index_cnt_save is : " + index_cnt_save);
-                            // After a verified frame, dataOut1.length() characters are dropped
-                            // from the front of the buffer, not from index_cnt_save onward. Bytes
-                            // before a header found at a nonzero offset stay in the buffer.
-                            rec_build =new StringBuilder(rec_build.substring(dataOut1.length()));
+                            // After a verified frame, the buffer is dropped up to the frame's end,
+                            // together with any bytes before a header found at a nonzero offset.
+                            rec_build =new StringBuilder(rec_build.substring(rec_build.indexOf(dataOut1) + dataOut1.length()));
                             Log.i(TAG, "the new rec_build length is "+ rec_build.length());
                         }else {
                             CRC_ok = 0;
@@ -791,10 +799,12 @@ public  void set_bootloader_alive_flag(boolean bootloader_alive_flag){
             Log.i("mytag", "wo xiwang 重新开启了DatagramSocket ");
             if(send_socket == null){
                 // The old socket frees port 8010 only once its blocked receive has woken up, so
-                // the new one is bound with address reuse instead of failing on a taken port.
-                send_socket = new DatagramSocket(null);
-                send_socket.setReuseAddress(true);
-                send_socket.bind(new InetSocketAddress(8010));
+                // the new one is bound with address reuse instead of failing on a taken port. It
+                // is used only once bound: if binding fails, send_socket stays null.
+                DatagramSocket socket = new DatagramSocket(null);
+                socket.setReuseAddress(true);
+                socket.bind(new InetSocketAddress(8010));
+                send_socket = socket;
                 Log.i("mytag", "重新开启了DatagramSocket ");
             }
 

@@ -57,7 +57,7 @@ public class file_loader extends AppCompatActivity {
 
     private TextView current_bootloader_version_tv;
 
-    private int send_state = 0;
+    private volatile int send_state = 0;
 
     private AlertDialog alertDialog_jump_to_app_start;
 
@@ -65,7 +65,7 @@ public class file_loader extends AppCompatActivity {
     private int rec_cnt = 0;
 
     private String sendContent = null;
-    private boolean activityBootloaderAlive=true;    //false-activity已销毁，true-activity存活
+    private volatile boolean activityBootloaderAlive=true;    //false-activity已销毁，true-activity存活
 
     private TextView transfer_state_tv;
     /*------------------通讯变量------------------*/
@@ -114,7 +114,7 @@ public class file_loader extends AppCompatActivity {
         transfer_start_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mycontent != null){
+                if (mycontent != null && mycontent.length() > 0){   //空文件无可传输的数据
                     inter_main_sendmsg_flag = 0;
                     send_state = state_A0;
                     nack_cnt = 0;
@@ -136,10 +136,11 @@ public class file_loader extends AppCompatActivity {
         }
         try {
             if (send_socket == null) {
-                //应用程序刚关闭的socket在其接收线程醒来后才释放端口，允许地址复用
-                send_socket = new DatagramSocket(null);
-                send_socket.setReuseAddress(true);
-                send_socket.bind(new InetSocketAddress(8010));
+                //应用程序刚关闭的socket在其接收线程醒来后才释放端口，允许地址复用；绑定成功后才使用
+                DatagramSocket socket = new DatagramSocket(null);
+                socket.setReuseAddress(true);
+                socket.bind(new InetSocketAddress(8010));
+                send_socket = socket;
             }
         } catch (SocketException e) {
             e.printStackTrace();
@@ -247,6 +248,9 @@ public class file_loader extends AppCompatActivity {
         }
         /* 线程退出 */
         activityBootloaderAlive=false;
+        if (sendThread.send_handler != null) {
+            sendThread.send_handler.getLooper().quit();   //结束发送线程的消息循环
+        }
         ((MyApplication)getApplication()).set_bootloader_alive_flag(false);
         Log.i(TAG,"onDestroy: file load finish");
     }
@@ -400,9 +404,13 @@ public class file_loader extends AppCompatActivity {
                             Log.i(TAG,"send data byte is : "+ send_data_byte);
                             Log.i(TAG,"handleMessage: message"+ content);
                             DatagramPacket out_msg = new DatagramPacket(send_data_byte, send_data_byte.length, inetAddress, 37250);
+                            DatagramSocket socket = send_socket;   //未打开或已关闭时为null
+                            if (socket == null) {
+                                return;
+                            }
                             try {
-                                send_socket.send(out_msg);
-                                Log.i(TAG, "handleMessage: send socket " + send_socket.getLocalPort());
+                                socket.send(out_msg);
+                                Log.i(TAG, "handleMessage: send socket " + socket.getLocalPort());
                                 Log.i("my boot loader", "run: my final ok send  data in string format is: "+content);
 
                                 Log.i(TAG, "发送数据" + new String(send_data_byte));
@@ -431,11 +439,16 @@ public class file_loader extends AppCompatActivity {
                 byte[] buf = new byte[1024];
                 DatagramPacket packet = new DatagramPacket(buf, 1024);
                 /* 接收数据 */
+                DatagramSocket socket = send_socket;
+                if (socket == null) {
+                    break;   //端口未能打开或activity已销毁，结束接收
+                }
                 try {
-                    send_socket.receive(packet);
+                    socket.receive(packet);
                     Log.i(TAG, "run : file loader receive data");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;   //没有收到数据
                 }
                 /* 拆包 */
                 byte[] data = packet.getData();//将数据整体保存到Data中
@@ -472,9 +485,8 @@ public class file_loader extends AppCompatActivity {
                 if ((dataOut.length() > 0)&&(sendContent!=null)){
                     if(rec_build.length() > 2000){
                         rec_build =  new StringBuilder(rec_build.substring(1000));
-                    }else{
-                        rec_build.append(dataOut);
                     }
+                    rec_build.append(dataOut);
 
                     Log.i(TAG, "rec_build data is : "+rec_build);
                     int rec_build_len = rec_build.length();
@@ -484,7 +496,7 @@ public class file_loader extends AppCompatActivity {
                         if (sendContent.substring(0,4).equals("01A0")){
                             dataOut1 = dataOut;
                             if(rec_build_len >= 10){
-                                for(int i = 0;i < rec_build_len - 10; i++){
+                                for(int i = 0;i <= rec_build_len - 10; i++){
                                     if(rec_build.substring(i,i+4).equals("01A0")){
                                         if(i+10 <= rec_build_len){
                                             dataOut1 = rec_build.substring(i,i + 10);
@@ -510,7 +522,7 @@ public class file_loader extends AppCompatActivity {
                         }else if(sendContent.substring(0,4).equals("01A5")){
                             dataOut1 = rec_build.toString();
                             if(rec_build_len >= 40){
-                                for(int i = 0;i < rec_build_len - 40; i++){
+                                for(int i = 0;i <= rec_build_len - 40; i++){
                                     if( rec_build.substring(i,i+4).equals("01A5")){
                                         if((i+40) <= rec_build_len){
                                             dataOut1 = rec_build.substring(i,i + 40);
@@ -551,7 +563,7 @@ public class file_loader extends AppCompatActivity {
                         if((Integer.parseInt(SCM_data_mycrc,16) == Integer.parseInt(SCM_data_crc,16)) && (sendContent.substring(0,4).equals(dataOut1.substring(0,4)))){
                             CRC_ok = 1;
                             Log.i(TAG, "CRC flag is ok ");
-                            rec_build = new StringBuilder(rec_build.substring(dataOut1.length()));
+                            rec_build = new StringBuilder(rec_build.substring(rec_build.indexOf(dataOut1) + dataOut1.length()));   //去掉该帧及其之前的数据
                             Log.i(TAG, "the new rec_build length is "+rec_build.length());
                             Log.i(TAG, "the new rec_build length is "+rec_build.length());
                         }else{

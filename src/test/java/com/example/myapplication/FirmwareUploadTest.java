@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,12 @@ public class FirmwareUploadTest extends StandInTest {
         stub.setRegister(3, 0x4321);
         close(a);
         assertTrue(waitFor(() -> app().getRecData(7) != null && app().getRecData(7).startsWith("4321", 18), 4000));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {   // the screen's threads end with it
+            if (t.getClass().getName().startsWith(file_loader.class.getName() + "$")) {
+                t.join(3000);
+                assertFalse(t.getClass().getName(), t.isAlive());
+            }
+        }
     }
 
     @Test

@@ -68,4 +68,47 @@ public class LinkTest extends StandInTest {
             assertFalse(app().getCommunicate_state());
         }
     }
+
+    @Test
+    public void strayBytesAheadOfAReplyGoWithIt() throws Exception {
+        stub.stop();   // the test answers the first poll in the controller's place
+        try (DatagramSocket controller = new DatagramSocket(37250, InetAddress.getLoopbackAddress())) {
+            controller.setSoTimeout(10);
+            open(MainActivity.class);
+            DatagramPacket poll = new DatagramPacket(new byte[64], 64);
+            assertTrue(waitFor(() -> {
+                try {
+                    controller.receive(poll);
+                    return true;
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }, 3000));
+            byte[] stray = {(byte) 0xAA, 0x55};
+            controller.send(new DatagramPacket(stray, stray.length, poll.getSocketAddress()));
+            String body = "010312" + "000000000000" + "1234" + "00000000000000000000";
+            String crc = myfunction.CRC16Modbus.calculate(MyApplication.getHexBytes(body));
+            byte[] reply = MyApplication.getHexBytes(body + crc.substring(2) + crc.substring(0, 2));
+            controller.send(new DatagramPacket(reply, reply.length, poll.getSocketAddress()));
+
+            assertTrue(waitFor(() -> app().getRecData(MAIN_MENU) != null, 3000));
+            assertEquals("1234", app().getRecData(MAIN_MENU).substring(18, 22));
+            assertEquals("", app().rec_build.toString());   // nothing of the stray bytes or of the reply is left
+        }
+    }
+
+    @Test
+    public void withItsPortTakenTheLinkIsDownAndReceivesNothing() throws Exception {
+        try (DatagramSocket other = new DatagramSocket(8010)) {   // another program holds port 8010
+            open(MainActivity.class);
+            assertNull(app().getApplicationSocket());
+            sleep(300);   // the app's receive thread runs meanwhile: it must not hand on datagrams it never got
+            java.lang.reflect.Field received = MyApplication.class.getDeclaredField("rec_cnt");
+            received.setAccessible(true);
+            assertEquals(0, received.getInt(app()));
+            assertTrue(waitFor(() -> !app().getCommunicate_state(), 3000));
+            assertEquals("", app().rec_build.toString());
+            assertNull(app().getRecData(MAIN_MENU));
+        }
+    }
 }
