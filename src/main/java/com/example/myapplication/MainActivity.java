@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
     private Button global_setting;
     private myfunction mf1;
 
-    private boolean thread_flag = true;//线程标志位
+    private volatile boolean thread_flag = true;//线程标志位
     private int read_chuli_num = 0;//读取处理数
 
     private int cmd_data = 0; //写的值
@@ -306,10 +306,16 @@ public class MainActivity extends AppCompatActivity {
                 ed_str = stringFilter(entry);  //只保留十六进制字符
                 Log.i("password_ed", "password_ed entered");
                 if (!ed_str.isEmpty() && password_click_flag == 0) {
-                    // Parsed as a long, so up to 16 hex digits do not throw, but the cast keeps
-                    // only the low 32 bits. For "12345678", the low word 0x5678 goes to register
-                    // 2000 and the high word 0x1234 to register 2001.
-                    cmd_data = (int) Long.parseLong(ed_str, 16);
+                    // Parsed as a long, so up to 16 hex digits are taken, but the cast keeps only
+                    // the low 32 bits. For "12345678", the low word 0x5678 goes to register 2000
+                    // and the high word 0x1234 to register 2001. A longer entry is no password
+                    // and is refused.
+                    try {
+                        cmd_data = (int) Long.parseLong(ed_str, 16);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(MainActivity.this, "密码输入错误，请重新输入", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     cmd_data_L = cmd_data & 0xffff;
                     cmd_data_H = (cmd_data >> 16) & 0xffff;
                     cmd_addr = 2000;
@@ -357,7 +363,12 @@ public class MainActivity extends AppCompatActivity {
                 ed_str = stringFilter(entry);  //只保留十六进制字符
                 Log.i("remote_lock_password_ed", "remote_lock_password_ed entered");
                 if (!ed_str.isEmpty() && remote_password_click_flag == 0) {
-                    cmd_data = (int) Long.parseLong(ed_str, 16);
+                    try {
+                        cmd_data = (int) Long.parseLong(ed_str, 16);
+                    } catch (NumberFormatException e) {   //超过64位的输入不是密码
+                        Toast.makeText(MainActivity.this, "密码输入错误！请重新输入！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     cmd_data_L = cmd_data & 0xffff;
                     cmd_data_H = (cmd_data >> 16) & 0xffff;
                     cmd_addr = 2000;

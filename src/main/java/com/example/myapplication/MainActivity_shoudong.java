@@ -39,7 +39,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
             baibi_motor_error_imag,bang1_zhendong_imag,bang2_zhendong_imag,bang3_zhendong_imag;
 
     private int huiling_selecet = 0;
-    private boolean thread_flag = true;
+    private volatile boolean thread_flag = true;
     private MyThread myThread;
     myfunction mf1;
     private int activityNum = 1;

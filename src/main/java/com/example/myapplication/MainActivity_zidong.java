@@ -67,7 +67,7 @@ public class MainActivity_zidong extends AppCompatActivity  {
      * A 1 in these flags means "not yet homed". The run buttons in ButtonListener need both to be
      * 0.
      */
-    private int baibi_huiling_not_state =0,pingtai_huiling_not_state =0;
+    private int baibi_huiling_not_state =1,pingtai_huiling_not_state =1;   //首次读到状态前按未回零处理
     private int baibi_up_limit_state =0 ,baibi_down_limit_state =0 ;
     private int zhengping_motor_state =0 ;
     private int zhendao_0_state =0 ;
@@ -88,7 +88,7 @@ public class MainActivity_zidong extends AppCompatActivity  {
      * Shared loop condition for MyThread. onPause and onDestroy clear it, and initSendReq sets it
      * again.
      */
-    private boolean thread_flag = true;
+    private volatile boolean thread_flag = true;
     /**
      * Key this screen uses in every MyApplication send, register and receive call. It must not
      * match the key of any other screen.

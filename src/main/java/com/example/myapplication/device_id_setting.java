@@ -30,7 +30,7 @@ public class device_id_setting extends AppCompatActivity {
     private int cmd_data ,cmd_data_L,cmd_data_H,cmd_addr;
 
     private MySubThread             myThread;
-    private boolean                 thread_flag = true;
+    private volatile boolean        thread_flag = true;
     private String                  sendDataToApp_str;
     private myfunction              mf;
     private int activityNum = 12;
@@ -56,9 +56,9 @@ public class device_id_setting extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1){
-                if(device_id_ed != null){
+                if(tv1_content != null){
                     // The typed text is used when the field is non-empty; otherwise the value last
-                    // read from the device is resent.
+                    // read from the device is resent, so nothing is sent before it has been read.
                     String str = !device_id_ed.getText().toString().isEmpty()? ed1_str :tv1_content;
                     // Registers 3010 to 3017 hold 16 bytes, so the id is cut to at most 16
                     // characters before writing 8 registers.
@@ -78,10 +78,16 @@ public class device_id_setting extends AppCompatActivity {
                     if (ed2_str.isEmpty() ){
 
                     } else {
-                        // The text is parsed as hex and cast to int, which keeps the low 32 bits.
-                        // For example, "ABCD1234" gives cmd_data_L = 0x1234 for register 2002 and
+                        // The text is parsed as hex and cast to int, which keeps the low 32 bits;
+                        // text that is no hex number of at most 16 digits is not written. For
+                        // example, "ABCD1234" gives cmd_data_L = 0x1234 for register 2002 and
                         // cmd_data_H = 0xABCD for register 2003.
-                        long longTemp = Long.parseLong(str, 16);
+                        long longTemp;
+                        try {
+                            longTemp = Long.parseLong(str, 16);
+                        } catch (NumberFormatException e) {
+                            return;   //不是64位以内的十六进制数，不写入
+                        }
                         cmd_data = (int)longTemp;
                         cmd_data_L =cmd_data &0xffff;
                         cmd_data_H = (cmd_data >>16)&0xffff;
@@ -112,7 +118,12 @@ public class device_id_setting extends AppCompatActivity {
                     } else {
                         // This is the same split as the first password: the low word goes to 2004,
                         // and the high word to 2005 after 200 ms.
-                        long longTemp = Long.parseLong(str, 16);
+                        long longTemp;
+                        try {
+                            longTemp = Long.parseLong(str, 16);
+                        } catch (NumberFormatException e) {
+                            return;   //不是64位以内的十六进制数，不写入
+                        }
                         cmd_data = (int)longTemp;
 
                         cmd_data_L =cmd_data &0xffff;
@@ -138,7 +149,12 @@ public class device_id_setting extends AppCompatActivity {
                     } else {
                         // This is the same split again: the low word goes to 2006, and the high
                         // word to 2007 after 200 ms.
-                        long longTemp = Long.parseLong(str, 16);
+                        long longTemp;
+                        try {
+                            longTemp = Long.parseLong(str, 16);
+                        } catch (NumberFormatException e) {
+                            return;   //不是64位以内的十六进制数，不写入
+                        }
                         cmd_data = (int)longTemp;
                         cmd_data_L =cmd_data &0xffff;
                         cmd_data_H = (cmd_data >>16)&0xffff;

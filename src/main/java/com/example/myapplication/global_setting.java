@@ -205,9 +205,9 @@ public class global_setting extends AppCompatActivity {
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex = 1;
                     // Scheduling comes before reading the text. That is fine because the delayed
-                    // runnable runs on this same main thread only after this callback returns, by
+                    // message runs on this same main thread only after this callback returns, by
                     // which time ed1_str is set.
-                    mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                     ed1_str = left_car_almost_crush_show_ed.getText().toString();
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
@@ -230,7 +230,7 @@ public class global_setting extends AppCompatActivity {
                     if(!left_car_almost_crush_show_ed.hasFocus()){
                         left_car_almost_crush_show_ed_has_focus_flag = 0;
                         inputIndex = 1;
-                        mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                         ed1_str = left_car_almost_crush_show_ed.getText().toString();
                     }
 
@@ -244,7 +244,7 @@ public class global_setting extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex = 2;
-                    mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                     ed2_str = left_car_crush_show_ed.getText().toString();
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
@@ -264,7 +264,7 @@ public class global_setting extends AppCompatActivity {
                     if(!left_car_crush_show_ed.hasFocus()){
                         left_car_crush_show_ed_has_focus_flag = 0;
                         inputIndex = 2;
-                        mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                         ed2_str = left_car_crush_show_ed.getText().toString();
                     }
 
@@ -278,7 +278,7 @@ public class global_setting extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex = 3;
-                    mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                     ed3_str = right_car_almost_crush_show_ed.getText().toString();
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
@@ -299,7 +299,7 @@ public class global_setting extends AppCompatActivity {
                     if(!right_car_almost_crush_show_ed.hasFocus()){
                         right_car_almost_crush_show_ed_has_focus_flag = 0;
                         inputIndex = 3;
-                        mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                         ed3_str = right_car_almost_crush_show_ed.getText().toString();
                     }
 
@@ -313,7 +313,7 @@ public class global_setting extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                         inputIndex = 4;
-                        mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                         ed4_str = right_car_crush_show_ed.getText().toString();
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
@@ -333,7 +333,7 @@ public class global_setting extends AppCompatActivity {
                     if(!right_car_crush_show_ed.hasFocus()){
                         right_car_crush_show_ed_has_focus_flag = 0;
                         inputIndex = 4;
-                        mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                         ed4_str = right_car_crush_show_ed.getText().toString();
                     }
                 }
@@ -347,7 +347,7 @@ public class global_setting extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex = 5;
-                    mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                     ed5_str = bang0_zhuansu_update_show_ed.getText().toString();
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
@@ -367,7 +367,7 @@ public class global_setting extends AppCompatActivity {
                     if(!bang0_zhuansu_update_show_ed.hasFocus()){
                         bang0_zhuansu_update_show_ed_has_focus_flag = 0;
                         inputIndex = 5;
-                        mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                         ed5_str = bang0_zhuansu_update_show_ed.getText().toString();
                     }
                 }
@@ -381,7 +381,7 @@ public class global_setting extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex = 6;
-                    mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                     ed6_str = bang1_zhuansu_update_show_ed.getText().toString();
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
@@ -401,7 +401,7 @@ public class global_setting extends AppCompatActivity {
                     if(!bang1_zhuansu_update_show_ed.hasFocus()){
                         bang1_zhuansu_update_show_ed_has_focus_flag = 0;
                         inputIndex = 6;
-                        mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                         ed6_str = bang1_zhuansu_update_show_ed.getText().toString();
                     }
                 }
@@ -415,7 +415,7 @@ public class global_setting extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex = 7;
-                    mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                     ed7_str = bang2_zhuansu_update_show_ed.getText().toString();
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
@@ -435,7 +435,7 @@ public class global_setting extends AppCompatActivity {
                     if(!bang2_zhuansu_update_show_ed.hasFocus()){
                         bang2_zhuansu_update_show_ed_has_focus_flag = 0;
                         inputIndex = 7;
-                        mSendHandler.postDelayed(mRunnable,100);//发送消息启动延时
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);//发送消息启动延时
                         ed7_str = bang2_zhuansu_update_show_ed.getText().toString();
                     }
                 }
@@ -593,12 +593,16 @@ public class global_setting extends AppCompatActivity {
                     }
                     // An empty input box resends the last value read from the device instead of
                     // failing on an empty number. Otherwise the typed text must be decimal, since
-                    // it goes to Integer.parseInt with radix 10.
+                    // it goes to Integer.parseInt with radix 10; other text is not written.
                     if(left_car_almost_crush_show_ed.getText().toString().isEmpty()){
                         ed1_str = tv1_content;
                     }
                     cmd_addr = 100;
-                    cmd_data = Integer.parseInt(ed1_str,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed1_str, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     Log.i("edittext changed", "edittext has changed: addr_cmd is :"+cmd_addr + "  and addr_data is : "+ cmd_data);
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     Log.i("edittext changed", "send message is  :"+sendDataToApp_str);
@@ -613,7 +617,11 @@ public class global_setting extends AppCompatActivity {
                         ed2_str = tv2_content;
                     }
                     cmd_addr = 101;
-                    cmd_data = Integer.parseInt(ed2_str,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed2_str, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     Log.i("edittext changed", "edittext has changed: addr_cmd is :"+cmd_addr + "  and addr_data is : "+ cmd_data);
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     Log.i("edittext changed", "send message is  :"+sendDataToApp_str);
@@ -628,7 +636,11 @@ public class global_setting extends AppCompatActivity {
                         ed3_str = tv3_content;
                     }
                     cmd_addr = 102;
-                    cmd_data = Integer.parseInt(ed3_str,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed3_str, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     Log.i("edittext changed", "edittext has changed: addr_cmd is :"+cmd_addr + "  and addr_data is : "+ cmd_data);
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     Log.i("edittext changed", "send message is  :"+sendDataToApp_str);
@@ -643,7 +655,11 @@ public class global_setting extends AppCompatActivity {
                         ed4_str = tv4_content;
                     }
                     cmd_addr = 103;
-                    cmd_data = Integer.parseInt(ed4_str,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed4_str, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     Log.i("edittext changed", "edittext has changed: addr_cmd is :"+cmd_addr + "  and addr_data is : "+ cmd_data);
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     Log.i("edittext changed", "send message is  :"+sendDataToApp_str);
@@ -658,7 +674,11 @@ public class global_setting extends AppCompatActivity {
                         ed5_str = tv5_content;
                     }
                     cmd_addr = 104;
-                    cmd_data = Integer.parseInt(ed5_str,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed5_str, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     Log.i("edittext changed", "send message is  :"+sendDataToApp_str);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
@@ -672,7 +692,11 @@ public class global_setting extends AppCompatActivity {
                         ed6_str = tv6_content;
                     }
                     cmd_addr = 105;
-                    cmd_data = Integer.parseInt(ed6_str,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed6_str, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     Log.i("edittext changed", "send message is  :"+sendDataToApp_str);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
@@ -686,7 +710,11 @@ public class global_setting extends AppCompatActivity {
                         ed7_str = tv7_content;
                     }
                     cmd_addr = 106;
-                    cmd_data = Integer.parseInt(ed7_str,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed7_str, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     Log.i("edittext changed", "send message is  :"+sendDataToApp_str);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
@@ -696,73 +724,6 @@ public class global_setting extends AppCompatActivity {
         }
     };
 
-    /**
-     * Runs 100 ms after a field is confirmed and forwards the field index read at run time. If two
-     * fields post within that window, both runs see the last inputIndex written, so the same field
-     * is sent twice.
-     */
-    private Runnable mRunnable=new Runnable() {
-        @Override
-        public void run() {
-                switch(inputIndex){
-                case 1:
-                    mSendHandler.sendEmptyMessage(1);
-                    break;
-                case 2:
-                    mSendHandler.sendEmptyMessage(2);
-                    break;
-                case 3:
-                    mSendHandler.sendEmptyMessage(3);
-                    break;
-                case 4:
-                    mSendHandler.sendEmptyMessage(4);
-                    break;
-                case 5:
-                    mSendHandler.sendEmptyMessage(5);
-                    break;
-                case 6:
-                    mSendHandler.sendEmptyMessage(6);
-                    break;
-                case 7:
-                    mSendHandler.sendEmptyMessage(7);
-                    break;
-                case 8:
-                    mSendHandler.sendEmptyMessage(8);
-                    break;
-                case 9:
-                    mSendHandler.sendEmptyMessage(9);
-                    break;
-                case 10:
-                    mSendHandler.sendEmptyMessage(10);
-                    break;
-                case 11:
-                    mSendHandler.sendEmptyMessage(11);
-                    break;
-                case 12:
-                    mSendHandler.sendEmptyMessage(12);
-                    break;
-                case 13:
-                    mSendHandler.sendEmptyMessage(13);
-                    break;
-                case 14:
-                    mSendHandler.sendEmptyMessage(14);
-                    break;
-                case 15:
-                    mSendHandler.sendEmptyMessage(15);
-                    break;
-                case 16:
-                    mSendHandler.sendEmptyMessage(16);
-                    break;
-                case 17:
-                    mSendHandler.sendEmptyMessage(17);
-                    break;
-                case 18:
-                    mSendHandler.sendEmptyMessage(18);
-                    break;
-                default:
-                }
-        }
-    };
 
     /**
      * Handles only the save button. Any other view id does nothing.

@@ -35,10 +35,10 @@ public class gss_state_monitor extends AppCompatActivity {
     private TextView left_wheel_positon_tv,right_wheel_positon_tv;
     private MySubThread myThread;
     /**
-     * Shared stop signal for MySubThread. It is not volatile, so the worker is not guaranteed to
-     * see a change made on the main thread at once.
+     * Shared stop signal for MySubThread. It is volatile, so the worker sees a change made on the
+     * main thread at once.
      */
-    private boolean thread_flag=true;
+    private volatile boolean thread_flag=true;
     /**
      * Slot index this screen uses with MyApplication, both to queue its requests and to collect
      * its replies. It must not collide with another screen's slot.

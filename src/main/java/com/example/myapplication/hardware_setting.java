@@ -184,7 +184,7 @@ public class hardware_setting extends AppCompatActivity {
                 String temp_data_write = "";
                 // An empty or all-non-digit entry falls back to the row's currently shown value,
                 // so the write re-sends the existing value. If that shown value is still "XXXX",
-                // parseInt throws.
+                // nothing is written.
                 if(ed1_str.length() > 0 && !ed1_str.toString().isEmpty())
                 {
                     temp_data_write = ed1_str;
@@ -198,8 +198,12 @@ public class hardware_setting extends AppCompatActivity {
                 // order set in initial_data.
                 cmd_addr = datas.get(ed1_index).getAddr();
                 // Only digits survive stringFilterNumber, so negative values cannot be entered. A
-                // long digit string beyond the int range makes parseInt throw.
-                cmd_data = Integer.parseInt(temp_data_write, 10);
+                // long digit string beyond the int range is not written.
+                try {
+                    cmd_data = Integer.parseInt(temp_data_write, 10);
+                } catch (NumberFormatException e) {
+                    return;   //不是int范围内的整数，不写入
+                }
                 Log.i("edittext changed", "edittext has changed: addr_cmd is :" + cmd_addr + "  and addr_data is : " + cmd_data);
                 sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                 Log.i("edittext changed", "send message is  :" + sendDataToApp_str);
@@ -237,7 +241,7 @@ public class hardware_setting extends AppCompatActivity {
         }
     };
 
-    private boolean thread_flag = true;
+    private volatile boolean thread_flag = true;
     private int req_reg_num = 40;
     private int index = -1 ;
     private boolean listenforchange = true;

@@ -57,7 +57,7 @@ public class shoudong_setting extends AppCompatActivity {
             tv17_content = null;
 
     private int inputIndex = 0;
-    private boolean thread_flag = true;
+    private volatile boolean thread_flag = true;
     /**
      * This activity's slot number; every send and receive through MyApplication is keyed by it.
      */
@@ -93,9 +93,12 @@ public class shoudong_setting extends AppCompatActivity {
                         else
                             tmp = tv1_content;
                         cmd_addr = 300;
-                        // parseInt throws NumberFormatException on non-numeric text, and the
-                        // handler does not catch it.
-                        cmd_data = Integer.parseInt(tmp, 10);
+                        // Text that is no int in base 10 is not written.
+                        try {
+                            cmd_data = Integer.parseInt(tmp, 10);
+                        } catch (NumberFormatException e) {
+                            return;   //不是int范围内的整数，不写入
+                        }
                         sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                         ((MyApplication)getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
                     }

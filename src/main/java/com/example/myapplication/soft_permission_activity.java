@@ -36,7 +36,7 @@ public class soft_permission_activity extends AppCompatActivity {
     private AlertDialog alertDialog_remote_ctrl_stop;
     private String  sendDataToApp_str=null;
     private String ed_str=null;
-    private boolean thread_flag = true;
+    private volatile boolean thread_flag = true;
     private int activityNum = 8;
     private MySubThread myThread;
     private String device_id_str = null;
@@ -90,7 +90,12 @@ public class soft_permission_activity extends AppCompatActivity {
                     Log.i("premissiong test", "onClick:  "+ "1");
                     if((!ed_str.isEmpty()) && (ok_btn_flag==0) && pd_str.length()>=3
                             && !pd_str.substring(0,3).equals("###")){
-                        cmd_data = (int)Long.parseLong(ed_str,16);
+                        try {
+                            cmd_data = (int)Long.parseLong(ed_str,16);
+                        } catch (NumberFormatException e) {   //超过64位的输入不是密码
+                            Toast.makeText(soft_permission_activity.this, "密码输入不正确，请重新输入", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         cmd_data_L = cmd_data & 0xffff;
                         cmd_data_H = ((cmd_data>>16) & 0xffff);
                         cmd_addr = 2000;
@@ -105,6 +110,15 @@ public class soft_permission_activity extends AppCompatActivity {
                             }
                         }, 200);
                         ok_btn_flag = 1;
+                        // 3秒内权限状态未改变则密码错误，允许重新输入
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                if (ok_btn_flag == 1) {
+                                    Toast.makeText(soft_permission_activity.this, "密码输入错误，请重新输入", Toast.LENGTH_SHORT).show();
+                                    ok_btn_flag = 0;
+                                }
+                            }
+                        }, 3000);
                     }
                 }
             }

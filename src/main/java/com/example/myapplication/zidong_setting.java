@@ -61,13 +61,13 @@ public class zidong_setting extends AppCompatActivity {
 
     /**
      * inputIndex holds the index of the field that most recently committed, from 1 to 9, and is
-     * read later by mRunnable.
+     * sent as the delayed message's what, so each commit writes its own field.
      */
     private int inputIndex = 0;
 
     private Button global_setting_back;
 
-    private boolean thread_flag =true;
+    private volatile boolean thread_flag =true;
 
     /**
      * This number identifies the page to MyApplication, both for send slots and for getRecData. It
@@ -118,8 +118,7 @@ public class zidong_setting extends AppCompatActivity {
     /**
      * This Handler is built with no Looper, so it binds to the thread that creates it, which is
      * the UI thread during activity construction. The message what values 1 to 9 match inputIndex
-     * and choose which register to write. Values 10 to 17 can be sent by mRunnable but have no
-     * branch, so nothing happens for them.
+     * and choose which register to write.
      */
     private Handler mSendHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -134,8 +133,7 @@ public class zidong_setting extends AppCompatActivity {
                     String str_data = "";
                     // When the field is empty, the last value read back is written again, so
                     // clearing a field never sends an empty string to parseInt. Any other
-                    // non-numeric text or value outside int range throws NumberFormatException
-                    // here on the UI thread.
+                    // non-numeric text or value outside int range is not written.
                     if(!zidong_zhendao_jizhunmian_yushe_ed.getText().toString().isEmpty())
                     {
                         // ed1_str is set after postDelayed in the listeners. That is safe only
@@ -147,7 +145,11 @@ public class zidong_setting extends AppCompatActivity {
                         str_data = tv1_content;
                     }
                     cmd_addr = 400;
-                    cmd_data = Integer.parseInt(str_data, 10);
+                    try {
+                        cmd_data = Integer.parseInt(str_data, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
 
                     MyApplication app= (MyApplication)getApplication();
@@ -168,7 +170,11 @@ public class zidong_setting extends AppCompatActivity {
                         str_data = tv2_content;
                     }
                     cmd_addr = 401;
-                    cmd_data = Integer.parseInt(str_data, 10);
+                    try {
+                        cmd_data = Integer.parseInt(str_data, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     MyApplication app= (MyApplication)getApplication();
                     app.setSendData1(activityNum, sendDataToApp_str, true);
@@ -188,7 +194,11 @@ public class zidong_setting extends AppCompatActivity {
                         str_data = tv3_content;
                     }
                     cmd_addr = 402;
-                    cmd_data = Integer.parseInt(str_data, 10);
+                    try {
+                        cmd_data = Integer.parseInt(str_data, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     MyApplication app= (MyApplication)getApplication();
                     app.setSendData1(activityNum, sendDataToApp_str, true);
@@ -208,7 +218,11 @@ public class zidong_setting extends AppCompatActivity {
                         str_data =tv4_content;
                     }
                     cmd_addr = 403;
-                    cmd_data = Integer.parseInt(str_data, 10);
+                    try {
+                        cmd_data = Integer.parseInt(str_data, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     MyApplication app= (MyApplication)getApplication();
                     app.setSendData1(activityNum, sendDataToApp_str, true);
@@ -229,7 +243,11 @@ public class zidong_setting extends AppCompatActivity {
                         str_data = tv5_content;
                     }
                     cmd_addr = 404;
-                    cmd_data = Integer.parseInt(str_data, 10);
+                    try {
+                        cmd_data = Integer.parseInt(str_data, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     MyApplication app= (MyApplication)getApplication();
                     app.setSendData1(activityNum, sendDataToApp_str, true);
@@ -248,7 +266,11 @@ public class zidong_setting extends AppCompatActivity {
                         str_data =tv6_content;
                     }
                     cmd_addr = 405;
-                    cmd_data = Integer.parseInt(str_data, 10);
+                    try {
+                        cmd_data = Integer.parseInt(str_data, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     MyApplication app= (MyApplication)getApplication();
                     app.setSendData1(activityNum, sendDataToApp_str, true);
@@ -266,7 +288,11 @@ public class zidong_setting extends AppCompatActivity {
                         str_data = tv7_content;
                     }
                     cmd_addr = 406;
-                    cmd_data = Integer.parseInt(str_data, 10);
+                    try {
+                        cmd_data = Integer.parseInt(str_data, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     MyApplication app= (MyApplication)getApplication();
                     app.setSendData1(activityNum, sendDataToApp_str, true);
@@ -293,7 +319,11 @@ public class zidong_setting extends AppCompatActivity {
                             str_data = tv8_content;
                         }
                         cmd_addr = 200;
-                        cmd_data = Integer.parseInt(str_data, 10);
+                        try {
+                            cmd_data = Integer.parseInt(str_data, 10);
+                        } catch (NumberFormatException e) {
+                            return;   //不是int范围内的整数，不写入
+                        }
                         sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                         MyApplication app= (MyApplication)getApplication();
                         app.setSendData1(activityNum, sendDataToApp_str, true);
@@ -316,7 +346,11 @@ public class zidong_setting extends AppCompatActivity {
                             str_data = tv9_content;
                         }
                         cmd_addr = 201;
-                        cmd_data = Integer.parseInt(str_data, 10);
+                        try {
+                            cmd_data = Integer.parseInt(str_data, 10);
+                        } catch (NumberFormatException e) {
+                            return;   //不是int范围内的整数，不写入
+                        }
                         sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                         MyApplication app= (MyApplication)getApplication();
                         app.setSendData1(activityNum, sendDataToApp_str, true);
@@ -329,70 +363,6 @@ public class zidong_setting extends AppCompatActivity {
 
 
 
-    /**
-     * inputIndex is read only when the runnable fires, 100 ms after it was posted. If two fields
-     * commit within that window, both posts send the later index, and the earlier field's value is
-     * not written.
-     */
-    private Runnable mRunnable = new Runnable() {
-        @Override
-        public void run() {
-            switch (inputIndex)
-            {
-                case 1:
-                    mSendHandler.sendEmptyMessage(1);
-                    break;
-                case 2:
-                    mSendHandler.sendEmptyMessage(2);
-                    break;
-                case 3:
-                    mSendHandler.sendEmptyMessage(3);
-                    break;
-                case 4:
-                    mSendHandler.sendEmptyMessage(4);
-                    break;
-                case 5:
-                    mSendHandler.sendEmptyMessage(5);
-                    break;
-                case 6:
-                    mSendHandler.sendEmptyMessage(6);
-                    break;
-                case 7:
-                    mSendHandler.sendEmptyMessage(7);
-                    break;
-                case 8:
-                    mSendHandler.sendEmptyMessage(8);
-                    break;
-                case 9:
-                    mSendHandler.sendEmptyMessage(9);
-                    break;
-                case 10:
-                    mSendHandler.sendEmptyMessage(10);
-                    break;
-                case 11:
-                    mSendHandler.sendEmptyMessage(11);
-                    break;
-                case 12:
-                    mSendHandler.sendEmptyMessage(12);
-                    break;
-                case 13:
-                    mSendHandler.sendEmptyMessage(13);
-                    break;
-                case 14:
-                    mSendHandler.sendEmptyMessage(14);
-                    break;
-                case 15:
-                    mSendHandler.sendEmptyMessage(15);
-                    break;
-                case 16:
-                    mSendHandler.sendEmptyMessage(16);
-                    break;
-                case 17:
-                    mSendHandler.sendEmptyMessage(17);
-                    break;
-            }
-        }
-    };
 
 
     @Override
@@ -453,10 +423,9 @@ public class zidong_setting extends AppCompatActivity {
                 if(i == EditorInfo.IME_ACTION_DONE)
                 {
                     inputIndex = 1;
-                    // The same mRunnable instance is posted each time. Pressing Done also makes
-                    // the field lose focus, so the focus listener can post it again and the
-                    // register may be written twice.
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    // Pressing Done also makes the field lose focus, so the focus listener can
+                    // post it again and the register may be written twice.
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed1_str = zidong_zhendao_jizhunmian_yushe_ed.getText().toString();
 
                     InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -486,7 +455,7 @@ public class zidong_setting extends AppCompatActivity {
                         zidong_zhendao_jizhunmian_yushe_ed_has_focus_flag = 0;
 
                         inputIndex = 1;
-                        mSendHandler.postDelayed(mRunnable, 100);
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                         ed1_str = zidong_zhendao_jizhunmian_yushe_ed.getText().toString();
                     }
                 }
@@ -499,7 +468,7 @@ public class zidong_setting extends AppCompatActivity {
                 if(i == EditorInfo.IME_ACTION_DONE)
                 {
                     inputIndex = 2;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed2_str = zidong_zhendao_cengsheng_yushe_ed.getText().toString();
                     InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService(INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
@@ -524,7 +493,7 @@ public class zidong_setting extends AppCompatActivity {
                         zidong_zhendao_cengsheng_yushe_ed_has_focus_flag = 0;
 
                         inputIndex = 2;
-                        mSendHandler.postDelayed(mRunnable, 100);
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                         ed2_str = zidong_zhendao_cengsheng_yushe_ed.getText().toString();
                     }
                 }
@@ -537,7 +506,7 @@ public class zidong_setting extends AppCompatActivity {
                 if(i == EditorInfo.IME_ACTION_DONE)
                 {
                     inputIndex = 3;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed3_str = zidong_zhendao_tingliu_shichang_ed.getText().toString();
 
                     InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -562,7 +531,7 @@ public class zidong_setting extends AppCompatActivity {
                         // editText失去焦点
                         zidong_zhendao_tingliu_shichang_ed_has_focus_flag = 0;
                         inputIndex = 3;
-                        mSendHandler.postDelayed(mRunnable, 100);
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                         ed3_str = zidong_zhendao_tingliu_shichang_ed.getText().toString();
                     }
                 }
@@ -574,7 +543,7 @@ public class zidong_setting extends AppCompatActivity {
                 if(i == EditorInfo.IME_ACTION_DONE)
                 {
                     inputIndex = 4;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed4_str = zidong_zhendao_sujiang_sudu_ed.getText().toString();
 
                     InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -599,7 +568,7 @@ public class zidong_setting extends AppCompatActivity {
                         // editText失去焦点
                         zidong_zhendao_sujiang_sudu_ed_has_focus_flag = 0;
                         inputIndex = 4;
-                        mSendHandler.postDelayed(mRunnable, 100);
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                         ed4_str = zidong_zhendao_sujiang_sudu_ed.getText().toString();
                     }
                 }
@@ -611,7 +580,7 @@ public class zidong_setting extends AppCompatActivity {
                 if(i == EditorInfo.IME_ACTION_DONE)
                 {
                     inputIndex = 5;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed5_str = zidong_zhendao_huanjiang_sudu_ed.getText().toString();
 
                     InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -636,7 +605,7 @@ public class zidong_setting extends AppCompatActivity {
                         // editText失去焦点
                         zidong_zhendao_huanjiang_sudu_ed_has_focus_flag = 0;
                         inputIndex = 5;
-                        mSendHandler.postDelayed(mRunnable, 100);
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                         ed5_str = zidong_zhendao_huanjiang_sudu_ed.getText().toString();
                     }
                 }
@@ -648,7 +617,7 @@ public class zidong_setting extends AppCompatActivity {
                 if(i == EditorInfo.IME_ACTION_DONE)
                 {
                     inputIndex = 6;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed6_str = zidong_zhendao_huansheng_sudu_ed.getText().toString();
 
                     InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -673,7 +642,7 @@ public class zidong_setting extends AppCompatActivity {
                         // editText失去焦点
                         zidong_zhendao_huansheng_sudu_ed_has_focus_flag = 0;
                         inputIndex = 6;
-                        mSendHandler.postDelayed(mRunnable, 100);
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                         ed6_str = zidong_zhendao_huansheng_sudu_ed.getText().toString();
                     }
                 }
@@ -685,7 +654,7 @@ public class zidong_setting extends AppCompatActivity {
                 if(i == EditorInfo.IME_ACTION_DONE)
                 {
                     inputIndex = 7;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed7_str = zidong_zhendao_susheng_sudu_ed.getText().toString();
 
                     InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -710,7 +679,7 @@ public class zidong_setting extends AppCompatActivity {
                         // editText失去焦点
                         zidong_zhendao_susheng_sudu_ed_has_focus_flag = 0;
                         inputIndex = 7;
-                        mSendHandler.postDelayed(mRunnable, 100);
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                         ed7_str = zidong_zhendao_susheng_sudu_ed.getText().toString();
                     }
                 }
@@ -722,7 +691,7 @@ public class zidong_setting extends AppCompatActivity {
                 if(i == EditorInfo.IME_ACTION_DONE)
                 {
                     inputIndex = 8;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed8_str = cheti_dingju_rate_canshu_ed.getText().toString();
 
                     InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -747,7 +716,7 @@ public class zidong_setting extends AppCompatActivity {
                         // editText失去焦点
                         cheti_dingju_rate_canshu_ed_has_focus_flag = 0;
                         inputIndex = 8;
-                        mSendHandler.postDelayed(mRunnable, 100);
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                         ed8_str = cheti_dingju_rate_canshu_ed.getText().toString();
                     }
                 }
@@ -759,7 +728,7 @@ public class zidong_setting extends AppCompatActivity {
                 if(i == EditorInfo.IME_ACTION_DONE)
                 {
                     inputIndex = 9;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed9_str = cheti_dingju_length_canshu_ed.getText().toString();
                     InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService(INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
@@ -783,7 +752,7 @@ public class zidong_setting extends AppCompatActivity {
                         // editText失去焦点
                         cheti_dingju_length_canshu_ed_has_focus_flag = 0;
                         inputIndex = 9;
-                        mSendHandler.postDelayed(mRunnable, 100);
+                        mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                         ed9_str = cheti_dingju_length_canshu_ed.getText().toString();
                     }
                 }

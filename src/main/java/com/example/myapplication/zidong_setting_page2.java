@@ -124,7 +124,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
      * The poller loops while this is true. Leaving the page or destroying it sets it false, which
      * ends the thread after at most one more 20 ms cycle.
      */
-    private boolean thread_flag = true;
+    private volatile boolean thread_flag = true;
     Handler MyHandler = new Handler(Looper.getMainLooper()) {
 
         @Override
@@ -159,8 +159,8 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 if((tv1_content!=null)&&(tv1_content.equals("-")==false)){
                     String ed1_modify;
                     // An empty box or a lone "-" sends the last value read back, leaving the
-                    // register unchanged. Other text must be a base-10 integer, or parseInt throws
-                    // on the main thread.
+                    // register unchanged. Other text must be a base-10 integer, or nothing is
+                    // written.
                     if(dingjiao_xuanzhuan_rate_yushe_ed.getText().toString().isEmpty()||dingjiao_xuanzhuan_rate_yushe_ed.getText().toString().equals("-")){
                         ed1_modify=tv1_content;
                     }else{
@@ -170,7 +170,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                     // and so on up to 13 to 0xD6. The register order matches the slice order in
                     // read_req_response_chuli.
                     cmd_addr = 0xCA;
-                    cmd_data = Integer.parseInt(ed1_modify,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed1_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -187,7 +191,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                         ed2_modify=ed2_str;
                     }
                     cmd_addr = 0xCB;
-                    cmd_data = Integer.parseInt(ed2_modify,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed2_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -204,7 +212,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                         ed3_modify=ed3_str;
                     }
                     cmd_addr = 0xCC;
-                    cmd_data = Integer.parseInt(ed3_modify, 10);
+                    try {
+                        cmd_data = Integer.parseInt(ed3_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -220,7 +232,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                         ed4_modify=ed4_str;
                     }
                     cmd_addr = 0xCD;
-                    cmd_data = Integer.parseInt(ed4_modify,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed4_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -236,7 +252,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                         ed5_modify=ed5_str;
                     }
                     cmd_addr = 0xCE;
-                    cmd_data = Integer.parseInt(ed5_modify,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed5_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -252,7 +272,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                         ed6_modify=ed6_str;
                     }
                     cmd_addr = 0xCF;
-                    cmd_data = Integer.parseInt(ed6_modify,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed6_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -269,7 +293,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                     }
 
                     cmd_addr = 0xD0;
-                    cmd_data = Integer.parseInt(ed7_modify, 10);
+                    try {
+                        cmd_data = Integer.parseInt(ed7_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -285,7 +313,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                         ed8_modify=ed8_str;
                     }
                     cmd_addr = 0xD1;
-                    cmd_data = Integer.parseInt(ed8_modify,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed8_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -301,7 +333,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                         ed9_modify=ed9_str;
                     }
                     cmd_addr = 0xD2;
-                    cmd_data = Integer.parseInt(ed9_modify,10);
+                    try {
+                        cmd_data = Integer.parseInt(ed9_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -318,7 +354,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                     }
 
                     cmd_addr = 0xD3;
-                    cmd_data = Integer.parseInt(ed10_modify, 10);
+                    try {
+                        cmd_data = Integer.parseInt(ed10_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -336,7 +376,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                     }
 
                     cmd_addr = 0xD4;
-                    cmd_data = Integer.parseInt(ed11_modify, 10);
+                    try {
+                        cmd_data = Integer.parseInt(ed11_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -352,7 +396,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
                         ed12_modify=ed12_str;
                     }
                     cmd_addr = 0xD5;
-                    cmd_data = Integer.parseInt(ed12_modify, 10);
+                    try {
+                        cmd_data = Integer.parseInt(ed12_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -372,7 +420,11 @@ public class zidong_setting_page2 extends AppCompatActivity {
 
 
                     cmd_addr = 0xD6;
-                    cmd_data = Integer.parseInt(ed13_modify, 10);
+                    try {
+                        cmd_data = Integer.parseInt(ed13_modify, 10);
+                    } catch (NumberFormatException e) {
+                        return;   //不是int范围内的整数，不写入
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
@@ -381,69 +433,6 @@ public class zidong_setting_page2 extends AppCompatActivity {
         }
     };
 
-    /**
-     * inputIndex is read when the runnable runs, not when it is posted. If two fields finish
-     * within 100 ms, both posts use the later index.
-     */
-    private Runnable mRunnable = new Runnable() {
-        @Override
-        public void run() {
-            switch(inputIndex){
-                case 1:
-                    mSendHandler.sendEmptyMessage(1);
-                    break;
-                case 2:
-                    mSendHandler.sendEmptyMessage(2);
-                    break;
-                case 3:
-                    mSendHandler.sendEmptyMessage(3);
-                    break;
-                case 4:
-                    mSendHandler.sendEmptyMessage(4);
-                    break;
-                case 5:
-                    mSendHandler.sendEmptyMessage(5);
-                    break;
-                case 6:
-                    mSendHandler.sendEmptyMessage(6);
-                    break;
-                case 7:
-                    mSendHandler.sendEmptyMessage(7);
-                    break;
-                case 8:
-                    mSendHandler.sendEmptyMessage(8);
-                    break;
-                case 9:
-                    mSendHandler.sendEmptyMessage(9);
-                    break;
-                case 10:
-                    mSendHandler.sendEmptyMessage(10);
-                    break;
-                case 11:
-                    mSendHandler.sendEmptyMessage(11);
-                    break;
-                case 12:
-                    mSendHandler.sendEmptyMessage(12);
-                    break;
-                case 13:
-                    mSendHandler.sendEmptyMessage(13);
-                    break;
-                // Messages 14 to 17 have no branch in mSendHandler, so they are ignored there.
-                case 14:
-                    mSendHandler.sendEmptyMessage(14);
-                    break;
-                case 15:
-                    mSendHandler.sendEmptyMessage(15);
-                    break;
-                case 16:
-                    mSendHandler.sendEmptyMessage(16);
-                    break;
-                case 17:
-                    mSendHandler.sendEmptyMessage(17);
-                    break;
-            }
-        }
-    };
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -512,9 +501,9 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=1;
                     // The post is delayed, and callbacks run on the same thread, so ed1_str is
-                    // always assigned before the runnable reads it even though the assignment
+                    // always assigned before the message reads it even though the assignment
                     // comes after the post.
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed1_str = dingjiao_xuanzhuan_rate_yushe_ed.getText().toString();
 
                     //关闭虚拟键盘
@@ -538,7 +527,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_xuanzhuan_rate_yushe_ed_has_focus_flag==1&&(!dingjiao_xuanzhuan_rate_yushe_ed.hasFocus())){
                     dingjiao_xuanzhuan_rate_yushe_ed_has_focus_flag=0;
                    inputIndex=1;
-                   mSendHandler.postDelayed(mRunnable, 100);
+                   mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                    ed1_str = dingjiao_xuanzhuan_rate_yushe_ed.getText().toString();
                 }
             }
@@ -550,7 +539,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=2;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed2_str = dingjiao_xuanzhuan_jiaodu_yushe_ed.getText().toString();
 
                     //关闭虚拟键盘
@@ -570,7 +559,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_xuanzhuan_jiaodu_yushe_ed_has_focus_flag==1&&(!dingjiao_xuanzhuan_jiaodu_yushe_ed.hasFocus())){
                     dingjiao_xuanzhuan_jiaodu_yushe_ed_has_focus_flag=0;
                     inputIndex=2;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed2_str = dingjiao_xuanzhuan_jiaodu_yushe_ed.getText().toString();
                 }
             }
@@ -583,7 +572,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=3;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed3_str = dingjiao_lujing_jiedian_num_ed.getText().toString();
                     //关闭虚拟键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -602,7 +591,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_lujing_jiedian_num_ed_has_focus_flag==1&&(!dingjiao_lujing_jiedian_num_ed.hasFocus())){
                     dingjiao_lujing_jiedian_num_ed_has_focus_flag=0;
                     inputIndex=3;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed3_str = dingjiao_lujing_jiedian_num_ed.getText().toString();
                 }
             }
@@ -613,7 +602,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=4;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed4_str = dingjiao_lujing_jiedian0_jiaodu_ed.getText().toString();
                     //关闭虚拟键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -632,7 +621,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_lujing_jiedian0_jiaodu_ed_has_focus_flag==1&&(!dingjiao_lujing_jiedian0_jiaodu_ed.hasFocus())){
                     dingjiao_lujing_jiedian0_jiaodu_ed_has_focus_flag=0;
                     inputIndex=4;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed4_str = dingjiao_lujing_jiedian0_jiaodu_ed.getText().toString();
                 }
             }
@@ -643,7 +632,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=5;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed5_str = dingjiao_lujing_jiedian1_jiaodu_ed.getText().toString();
                     //关闭虚拟键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -662,7 +651,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_lujing_jiedian1_jiaodu_ed_has_focus_flag==1&&(!dingjiao_lujing_jiedian1_jiaodu_ed.hasFocus())){
                     dingjiao_lujing_jiedian1_jiaodu_ed_has_focus_flag=0;
                     inputIndex=5;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed5_str = dingjiao_lujing_jiedian1_jiaodu_ed.getText().toString();
                 }
             }
@@ -673,7 +662,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=6;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed6_str = dingjiao_lujing_jiedian2_jiaodu_ed.getText().toString();
                     //关闭虚拟键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -692,7 +681,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_lujing_jiedian2_jiaodu_ed_has_focus_flag==1&&(!dingjiao_lujing_jiedian2_jiaodu_ed.hasFocus())){
                     dingjiao_lujing_jiedian2_jiaodu_ed_has_focus_flag=0;
                     inputIndex=6;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed6_str = dingjiao_lujing_jiedian2_jiaodu_ed.getText().toString();
                 }
             }
@@ -703,7 +692,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=7;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed7_str = dingjiao_lujing_jiedian3_jiaodu_ed.getText().toString();
                     //关闭虚拟键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -722,7 +711,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_lujing_jiedian3_jiaodu_ed_has_focus_flag==1&&(!dingjiao_lujing_jiedian3_jiaodu_ed.hasFocus())){
                     dingjiao_lujing_jiedian3_jiaodu_ed_has_focus_flag=0;
                     inputIndex=7;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed7_str = dingjiao_lujing_jiedian3_jiaodu_ed.getText().toString();
                 }
             }
@@ -733,7 +722,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=8;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed8_str = dingjiao_lujing_jiedian4_jiaodu_ed.getText().toString();
                     //关闭虚拟键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -752,7 +741,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_lujing_jiedian4_jiaodu_ed_has_focus_flag==1&&(!dingjiao_lujing_jiedian4_jiaodu_ed.hasFocus())){
                     dingjiao_lujing_jiedian4_jiaodu_ed_has_focus_flag=0;
                     inputIndex=8;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed8_str = dingjiao_lujing_jiedian4_jiaodu_ed.getText().toString();
                 }
             }
@@ -763,7 +752,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=9;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed9_str = dingjiao_lujing_jiedian5_jiaodu_ed.getText().toString();
                     //关闭虚拟键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -782,7 +771,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_lujing_jiedian5_jiaodu_ed_has_focus_flag==1&&(!dingjiao_lujing_jiedian5_jiaodu_ed.hasFocus())){
                     dingjiao_lujing_jiedian5_jiaodu_ed_has_focus_flag=0;
                     inputIndex=9;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed9_str = dingjiao_lujing_jiedian5_jiaodu_ed.getText().toString();
                 }
             }
@@ -793,7 +782,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=10;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed10_str = dingjiao_lujing_jiedian6_jiaodu_ed.getText().toString();
                     //关闭虚拟键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -812,7 +801,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_lujing_jiedian6_jiaodu_ed_has_focus_flag==1&&(!dingjiao_lujing_jiedian6_jiaodu_ed.hasFocus())){
                     dingjiao_lujing_jiedian6_jiaodu_ed_has_focus_flag=0;
                     inputIndex=10;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed10_str = dingjiao_lujing_jiedian6_jiaodu_ed.getText().toString();
                 }
             }
@@ -823,7 +812,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=11;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed11_str = dingjiao_lujing_jiedian7_jiaodu_ed.getText().toString();
                     //关闭虚拟键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -842,7 +831,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_lujing_jiedian7_jiaodu_ed_has_focus_flag==1&&(!dingjiao_lujing_jiedian7_jiaodu_ed.hasFocus())){
                     dingjiao_lujing_jiedian7_jiaodu_ed_has_focus_flag=0;
                     inputIndex=11;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed11_str = dingjiao_lujing_jiedian7_jiaodu_ed.getText().toString();
                 }
             }
@@ -853,7 +842,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=12;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed12_str = dingjiao_lujing_jiedian8_jiaodu_ed.getText().toString();
                     //关闭虚拟键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -872,7 +861,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_lujing_jiedian8_jiaodu_ed_has_focus_flag==1&&(!dingjiao_lujing_jiedian8_jiaodu_ed.hasFocus())){
                     dingjiao_lujing_jiedian8_jiaodu_ed_has_focus_flag=0;
                     inputIndex=12;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed12_str = dingjiao_lujing_jiedian8_jiaodu_ed.getText().toString();
                 }
             }
@@ -883,7 +872,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     inputIndex=13;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed13_str = dingjiao_lujing_jiedian9_jiaodu_ed.getText().toString();
                     //关闭虚拟键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -902,7 +891,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 }else if(dingjiao_lujing_jiedian9_jiaodu_ed_has_focus_flag==1&&(!dingjiao_lujing_jiedian9_jiaodu_ed.hasFocus())){
                     dingjiao_lujing_jiedian9_jiaodu_ed_has_focus_flag=0;
                     inputIndex=13;
-                    mSendHandler.postDelayed(mRunnable, 100);
+                    mSendHandler.sendEmptyMessageDelayed(inputIndex, 100);
                     ed13_str = dingjiao_lujing_jiedian9_jiaodu_ed.getText().toString();
                 }
             }

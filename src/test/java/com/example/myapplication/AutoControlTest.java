@@ -33,7 +33,7 @@ public class AutoControlTest extends StandInTest {
 
     @Test
     public void statusRegistersAreShown() throws Exception {
-        stub.setRegister(0, 0x0004 | 0x0080 | 0x0200);   // turntable not homed, vibrating, left near crash
+        stub.setRegister(0, 0x0004 | 0x0020 | 0x0080 | 0x0200);   // turntable not homed, arm overload, vibrating, left near crash
         stub.setRegister(5, 42);
         stub.setRegister(19, 0xFF9C);                     // height -100 mm
         stub.setRegister(26, 90);                         // auto vibration time
@@ -54,6 +54,8 @@ public class AutoControlTest extends StandInTest {
         assertEquals(R.drawable.led_red, imageOf(a.findViewById(R.id.xuanzhuan_pingtai_huiling_imag)));
         assertEquals(R.drawable.car_arrow_left_yellow, imageOf(a.findViewById(R.id.car_arrow_left_imag)));
         assertEquals(R.drawable.fangkuang_xuanzhong, imageOf(a.findViewById(R.id.xuanzhuan_yidong_select_state)));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.baibi_motor_error).getVisibility());
+        assertEquals(R.drawable.warning, imageOf(a.findViewById(R.id.baibi_motor_error)));
         assertTrue(waitFor(() -> imageOf(a.findViewById(R.id.ljzs_led_imag)) == R.drawable.led_green, 2000));
 
         stub.setRegister(0, 0x0001);

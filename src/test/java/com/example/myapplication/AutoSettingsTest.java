@@ -3,6 +3,8 @@ package com.example.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AutoSettingsTest extends StandInTest {
 
     @Test
-    public void pageOneShowsEditsAndSaves() {
+    public void pageOneShowsEditsAndSaves() throws Exception {
         for (int r = 400; r <= 406; r++) stub.setRegister(r, r - 390);   // 10..16
         stub.setRegister(200, 25);
         stub.setRegister(201, 0xFFF6);                                    // signed: -10
@@ -25,6 +27,8 @@ public class AutoSettingsTest extends StandInTest {
 
         enter(a, R.id.zidong_zhendao_cengsheng_yushe_update_ed, "33");
         assertTrue(waitFor(() -> stub.getRegister(401) == 33, 3000));
+        // a number past int is not written
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> enter(a, R.id.zidong_zhendao_cengsheng_yushe_update_ed, "99999999999"))));
         enter(a, R.id.cheti_dingju_length_canshu_update_ed, "-5");
         assertTrue(waitFor(() -> stub.getRegister(201) == 0xFFFB, 3000));
         // leaving a field writes it too
@@ -41,7 +45,7 @@ public class AutoSettingsTest extends StandInTest {
     }
 
     @Test
-    public void pageTwoShowsSignedFieldsEditsAndSaves() {
+    public void pageTwoShowsSignedFieldsEditsAndSaves() throws Exception {
         stub.setRegister(0xCA, 0xFFFF);              // unsigned rate
         stub.setRegister(0xCB, 0xFFFF);              // signed: -1
         stub.setRegister(0xCC, 4);
@@ -54,6 +58,7 @@ public class AutoSettingsTest extends StandInTest {
 
         enter(a, R.id.dingjiao_lujing_jiedian0_jiaodu_update_ed, "-30");
         assertTrue(waitFor(() -> stub.getRegister(0xCD) == 0xFFE2, 3000));
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> enter(a, R.id.dingjiao_lujing_jiedian0_jiaodu_update_ed, "-99999999999"))));
         enter(a, R.id.dingjiao_lujing_jiedian_num_update_ed, "6");
         assertTrue(waitFor(() -> stub.getRegister(0xCC) == 6, 3000));
         enterEmptyAfterControllerChange(a, R.id.dingjiao_lujing_jiedian9_jiaodu_update_ed, 0xD6, 0);

@@ -48,4 +48,23 @@ public class DeviceIdTest extends StandInTest {
         a.findViewById(R.id.back_btn).performClick();
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void nothingIsWrittenForAnIdClearedBeforeTheReadOrAPasswordPast64Bits() throws Exception {
+        stub.stop();   // nothing is answered: the id has not been read
+        device_id_setting a = openFromMenu(device_id_setting.class);
+        EditText id = a.findViewById(R.id.device_id_update_ed);
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> {
+            id.setText("Z");
+            id.setText("");   // cleared: the id read back would be sent, and there is none
+            advance(3000);
+        })));
+
+        stub.setRegister(2002, 0x1234);
+        assertTrue(waitFor(() -> textOf(a, R.id.temp_password_1_show).equals("00001234"), 4000));
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> {
+            ((EditText) a.findViewById(R.id.temp_password_1_update_ed)).setText("11112222333344445");
+            advance(3000);
+        })));
+    }
 }

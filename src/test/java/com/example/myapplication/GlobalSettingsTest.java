@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GlobalSettingsTest extends StandInTest {
 
     @Test
-    public void registersAreShownEditedAndSaved() {
+    public void registersAreShownEditedAndSaved() throws Exception {
         for (int r = 100; r <= 106; r++) stub.setRegister(r, r * 2);
         global_setting a = openFromMenu(global_setting.class);
         assertTrue(waitFor(() -> textOf(a, R.id.bang2_zhuansu_setting_show).equals("212"), 4000));
@@ -28,6 +28,8 @@ public class GlobalSettingsTest extends StandInTest {
 
         enter(a, R.id.left_car_crush_update_ed, "150");
         assertTrue(waitFor(() -> stub.getRegister(101) == 150, 3000));
+        // a number past int is not written
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> enter(a, R.id.left_car_crush_update_ed, "99999999999"))));
         typeAndLeave(a, R.id.bang0_zhuansu_update_ed, "3000", R.id.bang1_zhuansu_update_ed);
         assertTrue(waitFor(() -> stub.getRegister(104) == 3000, 3000));
         enterEmptyAfterControllerChange(a, R.id.right_car_almost_crush_update_ed, 102, 0);

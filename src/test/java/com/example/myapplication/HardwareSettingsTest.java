@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,19 @@ public class HardwareSettingsTest extends StandInTest {
         sendTyped();
         assertTrue(waitFor(() -> stub.getRegister(502) == 12, 3000));
         assertTrue(waitFor(() -> shown(list, 2).equals("12"), 4000));
+    }
+
+    @Test
+    public void nothingIsWrittenBeforeTheFirstRead() throws Exception {
+        stub.stop();   // nothing is answered: the rows still show XXXX
+        hardware_setting a = openFromMenu(hardware_setting.class);
+        RecyclerView list = a.findViewById(R.id.lv1);
+        EditText ed = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_update_ed);
+        touch(ed, MotionEvent.ACTION_UP);
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> {
+            ed.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);   // empty: the shown value would be sent
+            sendTyped();
+        })));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main menu (the app's start): its permission check on registers 7 and 8 of the stand-in, and
@@ -53,16 +55,19 @@ public class MainMenuTest extends StandInTest {
     }
 
     @Test
-    public void entryWithoutHexDigitWritesNothing() throws Exception {
+    public void entriesThatAreNoPasswordWriteNothing() throws Exception {
         MainActivity main = startMenu();
         main.findViewById(R.id.sd_btn).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        editTextIn(dialog).setText("xyz");
         assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> {
+            editTextIn(dialog).setText("xyz");                        // no hex digit
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            editTextIn(dialog).setText("1234567890ABCDEF01");         // more than 64 bits
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             advance(300);
         })));
+        assertEquals("密码输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -95,12 +100,17 @@ public class MainMenuTest extends StandInTest {
         MainActivity main = startMenu();
         main.findViewById(R.id.sd_btn).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().size() >= 2, 2000));
-        boolean lockShown = false;
+        Dialog lock = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            lockShown |= d.isShowing() && textOf(d).contains("远程锁定");
+            if (d.isShowing() && textOf(d).contains("远程锁定")) lock = d;
         }
-        assertTrue(lockShown);
+        assertNotNull(lock);
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        editTextIn(lock).setText("1234567890ABCDEF01");   // more than 64 bits: no unlock password
+        ((AlertDialog) lock).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("密码输入错误！请重新输入！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,13 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 public class ManualSettingsTest extends StandInTest {
 
     @Test
-    public void register300IsShownEditedAndSaved() {
+    public void register300IsShownEditedAndSaved() throws Exception {
         stub.setRegister(300, 45);
         shoudong_setting a = openFromMenu(shoudong_setting.class);
         assertTrue(waitFor(() -> textOf(a, R.id.shoudong_zhendao_tingliu_shichang_show).equals("45"), 4000));
         enter(a, R.id.shoudong_zhendao_tingliu_shichang_update_ed, "77");
         assertTrue(waitFor(() -> stub.getRegister(300) == 77, 3000));
         assertTrue(waitFor(() -> textOf(a, R.id.shoudong_zhendao_tingliu_shichang_show).equals("77"), 3000));
+        // a number past int is not written
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> enter(a, R.id.shoudong_zhendao_tingliu_shichang_update_ed, "99999999999"))));
 
         saveParameters(a);
 

@@ -59,8 +59,12 @@ public class PermissionTest extends StandInTest {
     public void passwordIsWrittenOnceUntilTheStateAnswers() throws Exception {
         soft_permission_activity a = openFromMenu(soft_permission_activity.class);
         assertTrue(waitFor(() -> textOf(a, R.id.my_permission_tv).equals("临时权限(默认)"), 4000));
-        // no hex digit: nothing
-        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> { submit(a, "xyz"); advance(300); })));
+        // no hex digit, or more than 64 bits: nothing
+        assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> {
+            submit(a, "xyz");
+            submit(a, "11112222333344445");
+            advance(300);
+        })));
 
         submit(a, "ABCD1234");
         assertTrue(waitFor(() -> stub.getRegister(2000) == 0x1234, 3000));
@@ -70,6 +74,10 @@ public class PermissionTest extends StandInTest {
         // the state has not answered: ignored
         assertEquals(List.of(), writtenRegisters(framesSentAfter(() -> { submit(a, "11112222"); advance(300); })));
         assertEquals("临时权限(默认)", textOf(a, R.id.my_permission_tv));   // the stand-in grants nothing
+        advance(3000);   // no new state within 3 s: a wrong password, and the next one is taken
+        assertEquals("密码输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        submit(a, "11112222");
+        assertTrue(waitFor(() -> stub.getRegister(2000) == 0x2222, 3000));
     }
 
     @Test
