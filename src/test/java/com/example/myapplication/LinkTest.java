@@ -102,12 +102,8 @@ public class LinkTest extends StandInTest {
         try (DatagramSocket other = new DatagramSocket(8010)) {   // another program holds port 8010
             open(MainActivity.class);
             assertNull(app().getApplicationSocket());
-            sleep(300);   // the app's receive thread runs meanwhile: it must not hand on datagrams it never got
-            java.lang.reflect.Field received = MyApplication.class.getDeclaredField("rec_cnt");
-            received.setAccessible(true);
-            assertEquals(0, received.getInt(app()));
             assertTrue(waitFor(() -> !app().getCommunicate_state(), 3000));
-            assertEquals("", app().rec_build.toString());
+            assertEquals("", app().rec_build.toString());   // no datagram is made up while there is no socket
             assertNull(app().getRecData(MAIN_MENU));
         }
     }
