@@ -136,7 +136,7 @@ public class zidong_setting extends AppCompatActivity {
                     // non-numeric text or value outside int range is not written.
                     if(!zidong_zhendao_jizhunmian_yushe_ed.getText().toString().isEmpty())
                     {
-                        // ed1_str is set after postDelayed in the listeners. That is safe only
+                        // ed1_str is set after the delayed message is posted. That is safe only
                         // because the send runs 100 ms later on the same thread, after the
                         // listener has returned.
                         str_data = ed1_str;
