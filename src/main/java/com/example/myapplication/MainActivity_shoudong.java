@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -1019,7 +1020,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
             sd_warning_btn.setTextColor(0xFFFF5733);
         }else{
             sd_warning_btn.setText("报警已开");
-            sd_warning_btn.setTextColor(0xFF000000);
+            sd_warning_btn.setTextColor(Color.BLACK);
         }
 
         // When the warning is bypassed, both collision arrows are hidden. Otherwise a collision
@@ -1074,7 +1075,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
             cheti_zhaoming_btn.setTextColor(0xFFFF5733);
         }else{
             cheti_zhaoming_btn.setText("车体照明\n已关");
-            cheti_zhaoming_btn.setTextColor(0xFF000000);
+            cheti_zhaoming_btn.setTextColor(Color.BLACK);
         }
 
         if (baibi_zhaoming_state == 1){
@@ -1082,7 +1083,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
             baibi_zhaoming_btn.setTextColor(0xFFFF5733);
         }else{
             baibi_zhaoming_btn.setText("摆臂照明\n已关");
-            baibi_zhaoming_btn.setTextColor(0xFF000000);
+            baibi_zhaoming_btn.setTextColor(Color.BLACK);
         }
 
 

@@ -57,7 +57,7 @@ public class file_loader extends AppCompatActivity {
 
     private TextView current_bootloader_version_tv;
 
-    private volatile int send_state = 0;
+    private volatile int send_state = state_idle;
 
     private AlertDialog alertDialog_jump_to_app_start;
 
@@ -692,7 +692,7 @@ public class file_loader extends AppCompatActivity {
                     Message msg = Message.obtain(); /* 创建一个msg类型变量 */
                     Log.i(TAG, " send state is " + send_state);
                     switch (send_state) {
-                        case 0: {
+                        case state_idle: {
                             send_over_flag = 0;
                             send_end_flag = 0;
                             send_index = 0;
@@ -714,7 +714,7 @@ public class file_loader extends AppCompatActivity {
                         }
                         break;
 
-                        case 1: {
+                        case state_A0: {
                             msg.what = 1;
                             str = bootloader_wr("01A0","Jump to Bootloader");
                             Log.i(TAG,"bootloader_wr"+str);
@@ -723,14 +723,14 @@ public class file_loader extends AppCompatActivity {
 
                         }break;
 
-                        case 2:{
+                        case state_A1:{
                             msg.what = 1;
                             str = bootloader_wr("01A1","Jump to APP");
                             msg.obj = str;
                             sendThread.send_handler.sendMessage(msg);
                         }break;
 
-                        case 3:{
+                        case state_A2:{
                             msg.what = 1;
                             str = bootloader_wr("01A2","Ready for upgrade");
                             msg.obj = str;
@@ -740,7 +740,7 @@ public class file_loader extends AppCompatActivity {
 
                         }break;
 
-                        case 4:{
+                        case state_A3:{
                             String content = null;
                             String temp = null;
                             String addr  = String.format("%04x",send_index);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -272,7 +273,7 @@ public class soft_permission_activity extends AppCompatActivity {
     //进入bootloader配置界面对话框----------------------------------------------
     public void alertDialog_password_start() {
         final EditText editText = new EditText(this);
-        editText.setInputType(2);//只能键盘输入数字
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);//只能键盘输入数字
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
         localBuilder.setTitle("提示");
         localBuilder.setIcon(R.mipmap.instruction);
@@ -344,7 +345,7 @@ public class soft_permission_activity extends AppCompatActivity {
     //进入产品出厂编号设置对话框----------------------------------------------
     public void alertDialog_device_id_password_start() {
         final EditText editText = new EditText(this);
-        editText.setInputType(2);//只能键盘输入数字
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);//只能键盘输入数字
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
         localBuilder.setTitle("提示");
         localBuilder.setIcon(R.mipmap.instruction);
