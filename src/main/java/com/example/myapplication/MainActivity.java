@@ -485,12 +485,12 @@ public class MainActivity extends AppCompatActivity {
 
     Handler MyHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(Message Message) {
-            super.handleMessage(Message);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
 
-            switch (Message.what) {
+            switch (msg.what) {
                 case 1:
-                    String data = Message.obj.toString();//全局状态寄存器
+                    String data = msg.obj.toString();//全局状态寄存器
                     if (data.length() > 4) {
 
                         // Only frames that begin with "0103" go on to be parsed as global status;

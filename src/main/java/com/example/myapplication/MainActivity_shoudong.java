@@ -578,12 +578,12 @@ public class MainActivity_shoudong extends AppCompatActivity {
                     break;
 
                 case 2:     //更新通信状态指示灯
-                    String test_sss = msg.obj.toString();
-                    if (test_sss.equals("true")) {
+                    String communicate_state_recev = msg.obj.toString();
+                    if (communicate_state_recev.equals("true")) {
                         ljzs_imag.setImageDrawable(getResources().getDrawable(R.drawable.led_green));
-                        Log.i(TAG, "tonxin_state  is " + test_sss + " set imageview is green");
+                        Log.i(TAG, "tonxin_state  is " + communicate_state_recev + " set imageview is green");
 
-                    } else if (test_sss.equals("false")) {
+                    } else if (communicate_state_recev.equals("false")) {
                         ljzs_imag.setImageDrawable(getResources().getDrawable(R.drawable.led_red));
 
                     }
@@ -681,11 +681,11 @@ public class MainActivity_shoudong extends AppCompatActivity {
             // Chars 26..30 hold register 5, the code of the last command. Running codes are
             // multiples of ten. A finished command uses the same tens digit with 1 for stopped, 2
             // for done and 3 for failed, so 22 means arm homing is done.
-            String test_cmd_CMD_state = glabal_state.substring(30,34);
+            String CMD_state = glabal_state.substring(30,34);
             Log.i(TAG, "CMD_state: " + glabal_state);
-            Log.i(TAG, "CMD_state: " + test_cmd_CMD_state);
+            Log.i(TAG, "CMD_state: " + CMD_state);
 
-            int int_temp = Integer.parseInt(test_cmd_CMD_state, 16);
+            int int_temp = Integer.parseInt(CMD_state, 16);
             Log.i(TAG, "CMD_state.CMD_STATUS_IDLE  is : 0");
             Log.i(TAG, "CMD_state.int_temp  is : " + int_temp);
             switch (int_temp){
@@ -739,9 +739,9 @@ public class MainActivity_shoudong extends AppCompatActivity {
                         break;
             }
 
-            String test_cmd_CMD_code = glabal_state.substring(26,30);
+            String CMD_code = glabal_state.substring(26,30);
 
-            int int_temp_lastcmd = Integer.parseInt(test_cmd_CMD_code, 16);
+            int int_temp_lastcmd = Integer.parseInt(CMD_code, 16);
 
             switch (int_temp_lastcmd){
                 case 0:       //空闲状态

@@ -24,7 +24,7 @@ public class MyApplication  extends Application
     //接收消息线程
     private ReceiveThread receiveThread = null;
     private TimerThread timerThread = null;
-    private Iterfer_Thread interfer_thread = null;
+    private Interfer_Thread interfer_thread = null;
     private DatagramSocket send_socket, receive_socket;
 
     private boolean myInterruptFromGUI = false;   //新建个变量控制定时发送还是手动发送
@@ -117,7 +117,7 @@ public class MyApplication  extends Application
             timerThread.start();
         }
         if (interfer_thread == null) {
-            interfer_thread = new Iterfer_Thread();
+            interfer_thread = new Interfer_Thread();
             interfer_thread.start();
         }
     }
@@ -390,7 +390,7 @@ public class MyApplication  extends Application
         }
     }
 
-    class Iterfer_Thread extends Thread{
+    class Interfer_Thread extends Thread{
 
         @Override
         public void run() {
@@ -834,7 +834,7 @@ public  void set_bootloader_alive_flag(boolean bootloader_alive_flag){
             }
         }
             if(  interfer_thread==null||(!interfer_thread.isAlive())) {
-                interfer_thread = new Iterfer_Thread();
+                interfer_thread = new Interfer_Thread();
                 interfer_thread.start();
             }
 

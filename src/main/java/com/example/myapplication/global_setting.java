@@ -143,10 +143,10 @@ public class global_setting extends AppCompatActivity {
                     if (!(msg.obj.toString().length() > 4)){
                         break;
                     }
-                    String str11 = msg.obj.toString().substring(0,4);
+                    String header = msg.obj.toString().substring(0,4);
                     // Only messages starting with "0103" are handled here. All other received data
                     // for this screen is discarded.
-                    if(str11.equals("0103")){
+                    if(header.equals("0103")){
                         read_req_response_chuli(msg.obj.toString());
                     }
                     break;
@@ -555,8 +555,8 @@ public class global_setting extends AppCompatActivity {
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String test_str = editText.getText().toString();
-                if (test_str.equals("999")){
+                String password_str = editText.getText().toString();
+                if (password_str.equals("999")){
                     Intent intent = new Intent(global_setting.this,hardware_setting.class);
                     startActivity(intent);
                     dialog.dismiss();   //关闭dialog

@@ -97,8 +97,8 @@ public class gss_state_monitor extends AppCompatActivity {
         left_wheel_positon_tv=(TextView)findViewById(R.id.left_wheel_position_tv);
         right_wheel_positon_tv=(TextView)findViewById(R.id.right_wheel_position_tv);
 
-        Button _back = (Button)findViewById(R.id.state_monitor_back_btn);
-        _back.setOnClickListener(new View.OnClickListener(){
+        Button back_btn = (Button)findViewById(R.id.state_monitor_back_btn);
+        back_btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 // The flag is cleared only after finish(), so the worker may still post one more

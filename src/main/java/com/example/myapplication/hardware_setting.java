@@ -311,9 +311,9 @@ public class hardware_setting extends AppCompatActivity {
 
     };
 
-    private void read_req_response_chuli(String rec_data_read__req)
+    private void read_req_response_chuli(String rec_data_read_req)
     {
-        int rec_data_read_len = rec_data_read__req.length();
+        int rec_data_read_len = rec_data_read_req.length();
         // A register-read reply is accepted only at exactly 4 * req_reg_num + 10 hex characters;
         // with 40 registers that is 170. Each register takes four hex characters, and the first
         // value starts at offset 6.
@@ -324,7 +324,7 @@ public class hardware_setting extends AppCompatActivity {
                 // Register i (1-based) is read from characters 2+4i up to 6+4i as an unsigned
                 // 16-bit hex value. For i = 1 that is substring(6,10), and for i = 40 it is
                 // substring(162,166). The result ranges from 0 to 65535.
-                rec_data[i-1] = Integer.parseInt(rec_data_read__req.substring(2 + 4 * i ,6+ 4 * i),16);
+                rec_data[i-1] = Integer.parseInt(rec_data_read_req.substring(2 + 4 * i ,6+ 4 * i),16);
                 // Only the first req_reg_num rows get a live value. The reserved rows 800..803 in
                 // datas keep their initial "0".
                 datas.get(i-1).setCurrent_show(Integer.toString(rec_data[i-1]));
@@ -362,8 +362,8 @@ public class hardware_setting extends AppCompatActivity {
         }
         else   if(rec_data_read_len == 38)
         {
-            int addr_feedback = Integer.parseInt(rec_data_read__req.substring(30,34),16);
-            int data_feedback = Integer.parseInt(rec_data_read__req.substring(26,30),16);
+            int addr_feedback = Integer.parseInt(rec_data_read_req.substring(30,34),16);
+            int data_feedback = Integer.parseInt(rec_data_read_req.substring(26,30),16);
         }
     }
 

@@ -274,54 +274,54 @@ public class soft_permission_activity extends AppCompatActivity {
     public void alertDialog_password_start() {
         final EditText editText = new EditText(this);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);//只能键盘输入数字
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle("提示");
-        localBuilder.setIcon(R.mipmap.instruction);
-        localBuilder.setView(editText);
-        localBuilder.setMessage("您将进行bootloader配置界面\n请输入bootloader配置界面密码");
-        localBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1, int param2) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setIcon(R.mipmap.instruction);
+        builder.setView(editText);
+        builder.setMessage("您将进行bootloader配置界面\n请输入bootloader配置界面密码");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 if (editText.getText().toString().equals("999")) {
                     Intent intent = new Intent(soft_permission_activity.this, file_loader.class);
                     startActivity(intent);
-                    param1.dismiss();
+                    dialog.dismiss();
                 } else {
                     Toast.makeText(soft_permission_activity.this,
                             "密码输入不正确，请重新输入", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        localBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1, int param2) {
-                param1.dismiss();
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
-        localBuilder.show();
+        builder.show();
     }
     //开启远程控制----------------------------------------------
     public void init_alertDialog_romote_ctrl_start() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle("提示");
-        localBuilder.setIcon(R.mipmap.instruction);
-        localBuilder.setMessage("您将进行远程控制，请确认是否继续？");
-        localBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setIcon(R.mipmap.instruction);
+        builder.setMessage("您将进行远程控制，请确认是否继续？");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface param1, int param2) {
+            public void onClick(DialogInterface dialog, int which) {
                 cmd_addr = 53;
                 cmd_data = 1;
                 sendDataToApp_str = mf1.write_single_reg(cmd_addr,cmd_data);
                 ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str, true);
-                param1.dismiss();
+                dialog.dismiss();
             }
         });
-        localBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface param1, int param2) {
-                param1.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
-        localBuilder.setCancelable(false);
-        alertDialog_remote_ctrl_start = localBuilder.create();
+        builder.setCancelable(false);
+        alertDialog_remote_ctrl_start = builder.create();
     }
     //退出远程控制----------------------------------------------
     public void init_alertDialog_romote_ctrl_stop() {
@@ -330,7 +330,7 @@ public class soft_permission_activity extends AppCompatActivity {
         builder.setIcon(R.mipmap.instruction);
         builder.setMessage("当前正在进行远程控制，请确认是否退出？");
         builder.setPositiveButton("确认退出", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1, int param2) {
+            public void onClick(DialogInterface dialog, int which) {
                 cmd_addr = 53;
                 cmd_data = 0;
                 sendDataToApp_str = mf1.write_single_reg(cmd_addr,cmd_data);
@@ -346,28 +346,28 @@ public class soft_permission_activity extends AppCompatActivity {
     public void alertDialog_device_id_password_start() {
         final EditText editText = new EditText(this);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);//只能键盘输入数字
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle("提示");
-        localBuilder.setIcon(R.mipmap.instruction);
-        localBuilder.setView(editText);
-        localBuilder.setMessage("您将进入产品出厂编号设置\n请输入密码");
-        localBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1, int param2) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setIcon(R.mipmap.instruction);
+        builder.setView(editText);
+        builder.setMessage("您将进入产品出厂编号设置\n请输入密码");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 if (editText.getText().toString().equals("999")) {
                     Intent intent = new Intent(soft_permission_activity.this, device_id_setting.class);
                     startActivity(intent);
-                    param1.dismiss();
+                    dialog.dismiss();
                 } else {
                     Toast.makeText(soft_permission_activity.this,
                             "密码输入不正确，请重新输入", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        localBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1, int param2) {
-                param1.dismiss();
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
-        localBuilder.show();
+        builder.show();
     }
 }
