@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
     {
         try {
             if (dialogInterface instanceof AlertDialog) {
-                Field field = ((AlertDialog) dialogInterface).getClass()
+                Field field = dialogInterface.getClass()
                         .getDeclaredField("mAlert");
                 field.setAccessible(true);
                 Object obj = field.get(dialogInterface);// 获取AlertController

@@ -880,22 +880,22 @@ public class MainActivity_shoudong extends AppCompatActivity {
         }else if (glabal_state_lengh == 154){
             int param_int;
             param_int = Integer.parseInt(glabal_state.substring(86, 90), 16);                 //低档移动速度限制
-            float dangwei1_moving_speed_limit_f = (float)param_int;
+            int dangwei1_moving_speed_limit = param_int;
             param_int = Integer.parseInt(glabal_state.substring(90, 94), 16);                 //中档
-            float dangwei2_moving_speed_limit_f = (float)param_int;
+            int dangwei2_moving_speed_limit = param_int;
             param_int = Integer.parseInt(glabal_state.substring(94, 98), 16);                 //高档
-            float dangwei3_moving_speed_limit_f = (float)param_int;
+            int dangwei3_moving_speed_limit = param_int;
 
             // Which limit is shown depends on the level from the most recent 30-length frame.
             // Until that frame arrives, the level defaults to 0, so the low-gear limit is shown.
             if (moving_rate_level_state_reg == 0){
-                current_moving_speed_limit_tv.setText(Integer.toString((int)dangwei1_moving_speed_limit_f));
+                current_moving_speed_limit_tv.setText(Integer.toString(dangwei1_moving_speed_limit));
             }else if (moving_rate_level_state_reg == 1){
-                current_moving_speed_limit_tv.setText(Integer.toString((int)dangwei2_moving_speed_limit_f));
+                current_moving_speed_limit_tv.setText(Integer.toString(dangwei2_moving_speed_limit));
             }else if (moving_rate_level_state_reg == 2){
-                current_moving_speed_limit_tv.setText(Integer.toString((int)dangwei3_moving_speed_limit_f));
+                current_moving_speed_limit_tv.setText(Integer.toString(dangwei3_moving_speed_limit));
             }else{
-                current_moving_speed_limit_tv.setText(Integer.toString((int)dangwei1_moving_speed_limit_f));
+                current_moving_speed_limit_tv.setText(Integer.toString(dangwei1_moving_speed_limit));
             }
 
             // Chars 102..106 are skipped past 98..102; only these offsets within the 36-register
@@ -920,7 +920,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
             if(!(dialogInterface instanceof AlertDialog)){
                 return;
             }
-            Field field = ((AlertDialog) dialogInterface).getClass().getDeclaredField("mAlert");
+            Field field = dialogInterface.getClass().getDeclaredField("mAlert");
             field.setAccessible(true);
             Object mAlertController = field.get(dialogInterface);
 

@@ -1215,8 +1215,7 @@ public class MainActivity_zidong extends AppCompatActivity  {
             {
                 return;
             }
-            AlertDialog dialog = (AlertDialog) object;
-            Field parentField =dialog.getClass().getDeclaredField("mAlert");   //反射获取成员
+            Field parentField =object.getClass().getDeclaredField("mAlert");   //反射获取成员
             parentField.setAccessible(true);   //设置成员可访问
             Object alert = parentField.get(object);  //获取成员对象
             Field aParentField=alert.getClass().getDeclaredField("mHandler");    //反射获取成员

@@ -12,8 +12,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class MyApplication  extends Application
 {
@@ -170,8 +168,6 @@ public class MyApplication  extends Application
                 Log.i("sendContent is null", "the state is "+ state);
             }
             Log.i("111", "the state is "+ state);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-            Date date = new Date(System.currentTimeMillis());//获取当前时间
 
             ii += 1;
             if (sendContent != null) {
@@ -181,7 +177,7 @@ public class MyApplication  extends Application
                 // ignores what and sends obj in both cases.
                 sendHandler.sendMessage(message);
                 Log.i("myapplication", "定时周期到了，要发送常用数据");
-                Log.i("mysend_data", sendContent.toString());
+                Log.i("mysend_data", sendContent);
             }
         } else {
             myInterruptFromGUI_flag = true;
@@ -551,7 +547,7 @@ public class MyApplication  extends Application
                         Log.i("data compare", "my rec data crc is : " + reverse_mycrc);
                         Log.i("data compare", "data  state is : " + state);
 
-                        Log.i("data compare", "my send data is : " + sendContent.toString());
+                        Log.i("data compare", "my send data is : " + sendContent);
                         // A reply counts as correct only if the CRC matches and its first four
                         // characters (address and function code) equal those of the request. Both
                         // sides are parsed as hex, so letter case does not matter.

@@ -373,7 +373,6 @@ public class device_id_setting extends AppCompatActivity {
         });
 
         //----------- 子线程申请，用于接收程序报文数据-------
-        mf =new myfunction();
         initSendReq();
         myThread = new MySubThread();//MySubThread 接收数据的子线程
         myThread.start();

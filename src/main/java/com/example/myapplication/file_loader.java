@@ -179,7 +179,7 @@ public class file_loader extends AppCompatActivity {
             result.setLength(0);
             while (true) {
                 try {
-                    if (!((c = br.read()) != -1)) break;
+                    if ((c = br.read()) == -1) break;
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
@@ -559,7 +559,7 @@ public class file_loader extends AppCompatActivity {
                         Log.i("data compare", "my rec data crc is : "+ SCM_data_mycrc);
 
                         Log.i("data compare","data  state is : "+send_state);
-                        Log.i("data compare", "my send data is : "+sendContent.toString());
+                        Log.i("data compare", "my send data is : "+sendContent);
                         if((Integer.parseInt(SCM_data_mycrc,16) == Integer.parseInt(SCM_data_crc,16)) && (sendContent.substring(0,4).equals(dataOut1.substring(0,4)))){
                             CRC_ok = 1;
                             Log.i(TAG, "CRC flag is ok ");

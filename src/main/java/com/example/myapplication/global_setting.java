@@ -476,22 +476,18 @@ public class global_setting extends AppCompatActivity {
      */
     private void initSendReq(){
         Log.i("initSendReq","initSendReq: global setting 参数配置界面初始向application请求的数据");
-        String req_str1 = "";
         // The arguments are the start address and the count. The 7 registers from 100 match
         // addresses 100 to 106, which the edit boxes write to.
-        req_str1 = mf.read_multi_reg(100,7);
+        String req_str1 = mf.read_multi_reg(100,7);
         ((MyApplication) getApplication()).setSendData4(activityNum,req_str1);
 
-        String req_str2 = "";
-        req_str2 = mf.read_multi_reg(400,8);
+        String req_str2 = mf.read_multi_reg(400,8);
         ((MyApplication) getApplication()).setSendData2(activityNum,req_str2);
 
-        String req_str4 = "";
-        req_str4 = mf.read_multi_reg(200,5);
+        String req_str4 = mf.read_multi_reg(200,5);
         ((MyApplication) getApplication()).setSendData3(activityNum,req_str4);
 
-        String req_str5 = "";
-        req_str5 = mf.read_multi_reg(300,1);
+        String req_str5 = mf.read_multi_reg(300,1);
         ((MyApplication) getApplication()).setSendData5(activityNum,req_str5);
     }
 
@@ -790,8 +786,7 @@ public class global_setting extends AppCompatActivity {
 
                 cmd_addr = 1012;
                 cmd_data = 1;
-                myfunction mf_inst = new myfunction();
-                sendDataToApp_str = mf_inst.write_single_reg(cmd_addr,cmd_data);
+                sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                 ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 dialog.dismiss();
 

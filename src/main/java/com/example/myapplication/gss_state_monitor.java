@@ -348,13 +348,11 @@ public class gss_state_monitor extends AppCompatActivity {
                 // Turns the unsigned 16-bit value into a signed one. For example, 0xFFFE = 65534
                 // becomes 65534 - 65536 = -2, while 0x7FFF stays 32767.
                 if(data_int>=0x8000)data_int=data_int-0x10000;
-                int left_wheel_position=data_int;
-                left_wheel_positon_tv.setText(Integer.toString(left_wheel_position));
+                left_wheel_positon_tv.setText(Integer.toString(data_int));
 
                 data_int=Integer.parseInt(string2_process.substring(54,58),16);
                 if(data_int>=0x8000)data_int=data_int-0x10000;
-                int right_wheel_pos=data_int;
-                right_wheel_positon_tv.setText(Integer.toString(right_wheel_pos));
+                right_wheel_positon_tv.setText(Integer.toString(data_int));
                 break;
         }
     }

@@ -185,7 +185,7 @@ public class hardware_setting extends AppCompatActivity {
                 // An empty or all-non-digit entry falls back to the row's currently shown value,
                 // so the write re-sends the existing value. If that shown value is still "XXXX",
                 // nothing is written.
-                if(ed1_str.length() > 0 && !ed1_str.toString().isEmpty())
+                if(ed1_str.length() > 0 && !ed1_str.isEmpty())
                 {
                     temp_data_write = ed1_str;
                 }
@@ -425,7 +425,7 @@ public class hardware_setting extends AppCompatActivity {
                         cmd_addr = 0x03F7;
                         cmd_data = 1;
 
-                        sendDataToApp_str = new myfunction().write_single_reg(cmd_addr, cmd_data);
+                        sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                         ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str, true);
                         dialog.dismiss();
                     }
@@ -515,7 +515,7 @@ public class hardware_setting extends AppCompatActivity {
                         mSendHandler.postDelayed(mRunnable,100);
                         ed1_str = stringFilterNumber(holder.itemUpdateEd.getText().toString().trim());
                         ed1_index = index;
-                        tv1_str = mitem.getCurrent_show().toString();
+                        tv1_str = mitem.getCurrent_show();
                         // The raw text, before digit filtering, is stored on the row so it can be
                         // restored when the view is rebound or recycled.
                         datas.get(holder.getAdapterPosition()).setCurrent_ed(holder.itemUpdateEd.getText().toString());
@@ -631,7 +631,6 @@ public class hardware_setting extends AppCompatActivity {
         Log.i("initSendReq", "initSendReq: global setting 参数配置界面初始向application请求的数据");
         //发送请求查询需要的数据,首次查询时
 
-        int req_reg_num = this.req_reg_num;
         String sendData4 = mf.read_multi_reg(500,req_reg_num);
         ((MyApplication) getApplication()).setSendData4(activityNum, sendData4);
 

@@ -314,7 +314,7 @@ public class shoudong_setting extends AppCompatActivity {
                 // the user confirms.
                 cmd_addr = 1012;
                 cmd_data = 1;
-                sendDataToApp_str = new myfunction().write_single_reg(cmd_addr,cmd_data);
+                sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                 // 向 application 请求发送该数据.
                 ((MyApplication)getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
                 dialog.dismiss();

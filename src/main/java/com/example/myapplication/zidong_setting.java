@@ -826,7 +826,6 @@ public class zidong_setting extends AppCompatActivity {
             tv8_content = Integer.toString(int_value);
             this.cheti_dingju_rate_canshu_tv.setText(Integer.toString(int_value));
 
-            tmp_str="";
             tmp_str = str.substring(10, 14);
             int_value = Integer.parseInt(tmp_str, 16);
             if (int_value >= 32768) {
@@ -844,37 +843,31 @@ public class zidong_setting extends AppCompatActivity {
             tv1_content= Integer.toString(int_value);
             this.zidong_zhendao_jizhunmian_yushe_tv.setText(Integer.toString(int_value));
 
-            tmp_str="";
             tmp_str = str.substring(10, 14);
             int_value = Integer.parseInt(tmp_str, 16);
             tv2_content= Integer.toString(int_value);
             this.zidong_zhendao_cengsheng_yushe_tv.setText(Integer.toString(int_value));
 
-            tmp_str="";
             tmp_str = str.substring(14, 18);
             int_value = Integer.parseInt(tmp_str, 16);
             tv3_content= Integer.toString(int_value);
             this.zidong_zhendao_tingliu_shichang_tv.setText(Integer.toString(int_value));
 
-            tmp_str="";
             tmp_str = str.substring(18, 22);
             int_value = Integer.parseInt(tmp_str, 16);
             tv4_content= Integer.toString(int_value);
             this.zidong_zhendao_sujaing_sudu_tv.setText(Integer.toString(int_value));
 
-            tmp_str="";
             tmp_str = str.substring(22, 26);
             int_value = Integer.parseInt(tmp_str, 16);
             tv5_content= Integer.toString(int_value);
             this.zidong_zhendao_huanjiang_sudu_tv.setText(Integer.toString(int_value));
 
-            tmp_str="";
             tmp_str = str.substring(26, 30);
             int_value = Integer.parseInt(tmp_str, 16);
             tv6_content= Integer.toString(int_value);
             this.zidong_zhendao_huansheng_sudu_tv.setText(Integer.toString(int_value));
 
-            tmp_str="";
             tmp_str = str.substring(30, 34);
             int_value = Integer.parseInt(tmp_str, 16);
             tv7_content= Integer.toString(int_value);
@@ -900,9 +893,7 @@ public class zidong_setting extends AppCompatActivity {
                 // sent only after the user confirms the dialog.
                 cmd_addr = 1012;
                 cmd_data = 1;
-                // A new myfunction is used here, while other writes use the field mf. Both go
-                // through write_single_reg, so the frames are the same.
-                sendDataToApp_str = new myfunction().write_single_reg(cmd_addr,cmd_data);
+                sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
 
                 MyApplication app1= (MyApplication)getApplication();
                 app1.setSendData1(activityNum, sendDataToApp_str, true);

@@ -1075,7 +1075,7 @@ public class zidong_setting_page2 extends AppCompatActivity {
                 //写入参数存档触发标志为1，触发控制箱将参数存档
                 cmd_addr = 0x03F4;
                 cmd_data = 1;
-                sendDataToApp_str = new myfunction().write_single_reg(cmd_addr,cmd_data);
+                sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                 ((MyApplication) getApplication()).setSendData1(activityNum,sendDataToApp_str,true);
 
                 dialogInterface.dismiss();
