@@ -185,7 +185,7 @@ public class hardware_setting extends AppCompatActivity {
                 // An empty or all-non-digit entry falls back to the row's currently shown value,
                 // so the write re-sends the existing value. If that shown value is still "XXXX",
                 // nothing is written.
-                if(ed1_str.length() > 0 && !ed1_str.isEmpty())
+                if(ed1_str.length() > 0)
                 {
                     temp_data_write = ed1_str;
                 }
