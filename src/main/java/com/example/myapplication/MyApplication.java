@@ -12,6 +12,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.net.UnknownHostException;
 
 public class MyApplication  extends Application
 {
@@ -84,7 +85,7 @@ public class MyApplication  extends Application
         try {
 
             //主控板的IP
-            inetAddress = InetAddress.getByName(System.getProperty("controller.host", "192.168.144.30"));
+            inetAddress = getControllerAddress();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,6 +215,20 @@ public class MyApplication  extends Application
                     .append(hex.charAt(b & 0x0F));         //低四位数据的和密码本的索引
         }
         return strBuffer.toString();
+    }
+
+    //主控板的IP，可由系统属性 controller.host 指定
+    static InetAddress getControllerAddress() throws UnknownHostException {
+        return InetAddress.getByName(System.getProperty("controller.host", "192.168.144.30"));
+    }
+
+    // Binds local port 8010. The old socket frees the port only once its blocked receive has
+    // woken up, so the new one is bound with address reuse instead of failing on a taken port.
+    static DatagramSocket openLocalSocket() throws SocketException {
+        DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(8010));
+        return socket;
     }
 
     //string格式转byte格式
@@ -794,13 +809,8 @@ public  void set_bootloader_alive_flag(boolean bootloader_alive_flag){
         try {
             Log.i("mytag", "wo xiwang 重新开启了DatagramSocket ");
             if(send_socket == null){
-                // The old socket frees port 8010 only once its blocked receive has woken up, so
-                // the new one is bound with address reuse instead of failing on a taken port. It
-                // is used only once bound: if binding fails, send_socket stays null.
-                DatagramSocket socket = new DatagramSocket(null);
-                socket.setReuseAddress(true);
-                socket.bind(new InetSocketAddress(8010));
-                send_socket = socket;
+                // It is used only once bound: if binding fails, send_socket stays null.
+                send_socket = openLocalSocket();
                 Log.i("mytag", "重新开启了DatagramSocket ");
             }
 

@@ -28,7 +28,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 public class file_loader extends AppCompatActivity {
@@ -130,17 +129,13 @@ public class file_loader extends AppCompatActivity {
         });
         rec_build = new StringBuilder();
         try {
-            inetAddress = InetAddress.getByName(System.getProperty("controller.host", "192.168.144.30"));
+            inetAddress = MyApplication.getControllerAddress();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             if (send_socket == null) {
-                //应用程序刚关闭的socket在其接收线程醒来后才释放端口，允许地址复用；绑定成功后才使用
-                DatagramSocket socket = new DatagramSocket(null);
-                socket.setReuseAddress(true);
-                socket.bind(new InetSocketAddress(8010));
-                send_socket = socket;
+                send_socket = MyApplication.openLocalSocket();   //绑定成功后才使用
             }
         } catch (SocketException e) {
             e.printStackTrace();
